@@ -1,0 +1,131 @@
+package com.lanlero.videomaker.Heart_Act;
+
+import aegod.hearteffect.heartanimation.photoanimation.R;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlero.videomaker.Until.AdHelper;
+
+import photo.effect.app.adapter.CreationAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class Heart_MyCreationAct extends AppCompatActivity {
+
+
+    private ImageView backButton;
+    private RecyclerView recyclerView;
+    private TextView noDataText;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(aegod.hearteffect.heartanimation.photoanimation.R.layout.heart_my_creation);
+        backButton = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.img_creation_Back);
+        recyclerView = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.rv_cratevideo_lst);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        noDataText = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.txtNoData);
+
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Heart_MyCreationAct.this, Heart_StartAct.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        RelativeLayout adContainerView = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.bannerAds);
+        AdHelper.loadBannerAd(Heart_MyCreationAct.this, adContainerView);
+
+        loadCreations();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(Heart_MyCreationAct.this, Heart_StartAct.class);
+        startActivity(intent);
+        finish();
+        }
+
+        private void loadCreations() {
+            File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+            String defaultMy=getString(R.string.my_creation);
+            if (file.exists()){
+                File mainFolderFile = new File(file,
+                        defaultMy);
+                if (mainFolderFile.exists()) {
+                    File[] file1 = mainFolderFile.listFiles();
+
+                    if (file1 != null && file1.length > 0) {
+                        Arrays.sort(file1, org.apache.commons.io.a.b_2.c);
+                        ArrayList<String> list = new ArrayList<>();
+                        for (File filepathevdio : file1) {
+                            list.add(filepathevdio.getAbsolutePath());
+                        }
+                        Log.e("SortingTheme", "*******************************************************");
+                        ArrayList<String> paths = new ArrayList();
+                        paths.addAll(list);
+                        CreationAdapter adapter = new CreationAdapter(Heart_MyCreationAct.this, paths);
+                        recyclerView.setAdapter(adapter);
+
+                        adapter.setDeleteListener(new CreationAdapter.CreationDeleteListener() {
+                            @Override
+                            public void onDelete(int position) {
+                                String path = paths.get(position);
+                                Uri uri = Uri.fromFile(new File(path));
+
+                                File file = new File(uri.getPath());
+                                if (file.exists()) {
+
+                                    if (file.delete()) {
+                                        paths.remove(position);
+                                        adapter.d(position);
+                                        adapter.c();
+                                        if (paths.size() > 0) {
+                                            noDataText.setVisibility(View.GONE);
+                                            recyclerView.setVisibility(View.VISIBLE);
+                                        } else {
+                                            noDataText.setVisibility(View.VISIBLE);
+                                            recyclerView.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            }
+                        });
+
+                        noDataText.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                    } else {
+                        noDataText.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                } else {
+                    noDataText.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                  }
+        }else {
+            noDataText.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+    }
