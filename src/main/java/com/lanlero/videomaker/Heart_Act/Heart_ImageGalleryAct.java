@@ -36,9 +36,10 @@ import com.lanlero.videomaker.Heart_Ucrop.CroupActivity;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.AppConstants;
 import com.lanlero.videomaker.Until.Application;
-import com.lanlero.videomaker.Until.UiHelper;
+import com.lanlero.videomaker.Until.BannerHelper;
+import com.lanlero.videomaker.Until.BitmapLoader;
 
-import app.data.gallery.model.EditIntentData;
+import app.common.data.model.EditIntentData;
 import app.data.gallery.model.Folder;
 import app.data.gallery.model.ImageItem;
 import app.data.gallery.model.SelectedImage;
@@ -72,7 +73,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_gallery);
-        UiHelper.instance.applyStyle(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The list is static and would otherwise keep entries from an earlier launch of this
         // screen.
@@ -300,7 +301,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
             View v = convertView;
             if (convertView == null) {
                 View rowView = this.inflater.inflate(R.layout.custom_gallery_folder, parent, false);
-                UiHelper.instance.applyStyle(Heart_ImageGalleryAct.this, parent);
+                BannerHelper.instance.applyTo(Heart_ImageGalleryAct.this, parent);
                 holder = new FolderHolder();
                 holder.thumbnail = rowView.findViewById(R.id.img_galleryfolder);
                 holder.nameText = (TextView) rowView.findViewById(R.id.txt_foldername);
@@ -443,7 +444,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                                     currentHolder.checkedLayout.setVisibility(View.VISIBLE);
                                     selectedAdapter.notifyDataSetChanged();
                                     subImageAdapter.notifyDataSetChanged();
-                                    selectedRecycler.j(selectedImages.size());
+                                    selectedRecycler.smoothScrollToPosition(selectedImages.size());
                                 }
                             }
                         } catch (Exception e) {
@@ -507,8 +508,8 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                 // Index i is both the temp image number and the position in
                 // Application.bitmapList, so both follow the order of selectedImages.
                 for (int i = 0; i < selectedImages.size(); i++) {
-                    Bitmap mBitmap = AdHelper.loadScaledBitmap(selectedImages.get(i).getPath(), false);
-                    AdHelper.saveTempImage(mBitmap, i, false);
+                    Bitmap mBitmap = BitmapLoader.loadBitmap(selectedImages.get(i).getPath());
+                    AdHelper.saveTempImage(mBitmap, i);
                     Application.bitmapList.add(mBitmap);
                 }
                 AdHelper.logDebug("SaveTempImages", "********************COMPLETE IMAGE PROCESSING********************************");

@@ -119,7 +119,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
     private void requestVerification() {
         String tag_string_req = "string_req";
 
-        String url = AppConstants.baseUrl + AppConstants.verifyPath;
+        String url = AppConstants.SERVER_URL + AppConstants.verifyPath;
 
 
         Request<String> stRequest = new StringRequest(Request.Method.POST,
@@ -147,10 +147,10 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.authKey, AdHelper.encrypt(Heart_SplashAct.serverMessage));
-                params.put(AppConstants.effectIdKey, AdHelper.encrypt(effectId));
+                params.put(AppConstants.authKey, AdHelper.encode(Heart_SplashAct.serverMessage));
+                params.put(AppConstants.effectIdKey, AdHelper.encode(effectId));
                 return params;
             }
 
@@ -163,7 +163,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
     private void loadEffects() {
         String tag_string_req = "string_req";
 
-        String url = AppConstants.baseUrl + AppConstants.effectsPath;
+        String url = AppConstants.SERVER_URL + AppConstants.effectsPath;
 
 
         Request<String> stRequest = new StringRequest(Request.Method.POST,
@@ -172,7 +172,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    String dataRegion = AdHelper.decrypt(response);
+                    String dataRegion = AdHelper.decode(response);
                     JSONObject jsonObject = new JSONObject(dataRegion);
 
                     if (jsonObject.getBoolean("success")) {
@@ -250,9 +250,9 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.authKey, AdHelper.encrypt(Heart_SplashAct.serverMessage));
+                params.put(AppConstants.authKey, AdHelper.encode(Heart_SplashAct.serverMessage));
                 return params;
             }
 

@@ -77,7 +77,7 @@ public class Heart_MyCreationAct extends AppCompatActivity {
                     File[] file1 = mainFolderFile.listFiles();
 
                     if (file1 != null && file1.length > 0) {
-                        Arrays.sort(file1, org.apache.commons.io.a.b_2.c);
+                        Arrays.sort(file1, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                         ArrayList<String> list = new ArrayList<>();
                         for (File filepathevdio : file1) {
                             list.add(filepathevdio.getAbsolutePath());
@@ -99,8 +99,8 @@ public class Heart_MyCreationAct extends AppCompatActivity {
 
                                     if (file.delete()) {
                                         paths.remove(position);
-                                        adapter.d(position);
-                                        adapter.c();
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyDataSetChanged();
                                         if (paths.size() > 0) {
                                             noDataText.setVisibility(View.GONE);
                                             recyclerView.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.lanlero.videomaker.Until.ActivityUtils;
+import com.lanlero.videomaker.Until.BannerHelper;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.AppConstants;
 
@@ -57,7 +57,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_save_n_share);
-        ActivityUtils.bannerHelper.apply(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         initPlayer();

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +51,7 @@ import app.editor.core.adapter.FrameAdapter;
 import app.editor.core.adapter.StickerAdapter;
 import app.editor.core.adapter.ThemeAdapter;
 import app.editor.core.animation.FrameAnimator;
-import app.editor.core.model.EditIntentData;
+import app.common.data.model.EditIntentData;
 import app.editor.core.model.FrameItem;
 
 import java.io.File;
@@ -150,11 +151,11 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         // stays up until an export callback dismisses it.
         showLoadingDialog();    // Ad Dialog
         // Banner ad
-        BannerHelper.instance.showBanner(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Deleting the temp folder here removes any Video_music.mp3 left from an earlier session.
         // The applyTheme call below then falls back to the bundled track.
-        String path = AppConstants.rootPath + File.separator + getString(R.string.mainFolder);
+        String path = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
         File directory = new File(path, getString(R.string.temp_folder));
         if (directory.exists()) {
             deleteRecursive(directory);                                         // Delete Temp File
@@ -282,7 +283,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             @Override
             public void onItemClick(View view, int position) {
                 try {
-                    Bitmap stickerBitmap = AdHelper.loadAssetBitmap(Heart_SingleImageEditAct.this,frameAssetNames[position]);                         // Set Frame From Assets
+                    Bitmap stickerBitmap = Heart_VideoEditAct.loadAssetBitmap(Heart_SingleImageEditAct.this,frameAssetNames[position]);                         // Set Frame From Assets
                     frameAdapter.setSelectedPosition(position);                       // Frame Position In Assets Folder
                     // Position 0 always clears the overlay, whatever asset sits at index 0.
                     if (position==0) {
@@ -290,7 +291,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                     } else {
                         setPreviewImage(stickerBitmap);
                     }
-                    AdHelper.startActivityWithAd((Activity)Heart_SingleImageEditAct.this,Heart_SingleImageEditAct.class,false,new EditIntentData(),(boolean)false);
+                    AdHelper.showInterstitialAd((Activity)Heart_SingleImageEditAct.this,Heart_SingleImageEditAct.class,false,new EditIntentData(),(boolean)false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -321,7 +322,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             stickersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Bitmap stickerBitmap = AdHelper.loadAssetBitmap(Heart_SingleImageEditAct.this,stickerAssetNames[position]);
+                    Bitmap stickerBitmap = Heart_VideoEditAct.loadAssetBitmap(Heart_SingleImageEditAct.this,stickerAssetNames[position]);
                     BitmapDrawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
                     // Every tap adds a new sticker. Earlier stickers stay on the view.
                     stickerView.addSticker(new StickerDrawable(stickerDrawable), 1);
@@ -361,7 +362,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 break;
 
             case R.id.ivMoreSinglEffect:
-                AdHelper.startActivityWithAd((Activity)this,Heart_MoreEffectAct.class, Extra_SinglePicEdit, new EditIntentData(),false);
+                AdHelper.showInterstitialAd((Activity)this,Heart_MoreEffectAct.class, Extra_SinglePicEdit, new EditIntentData(),false);
                 break;
 
             case R.id.rel_PlayPause:
@@ -391,7 +392,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 styleIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 styleText.setTextColor(getResources().getColor(R.color.select_txt));
                 styleThemeItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.startActivityWithAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_img_AddMusic_click:
@@ -404,8 +405,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 prepareMusicPlayer(this);
                 addMusicIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 addMusicText.setTextColor(getResources().getColor(R.color.select_txt));
-                editExtras.setEditMode(true);
-                AdHelper.startActivityWithAd((Activity)this,Heart_MusicListAct.class,Extra_SinglePicEdit,editExtras,false);
+                editExtras.setFromHome(true);
+                AdHelper.showInterstitialAd((Activity)this,Heart_MusicListAct.class,Extra_SinglePicEdit,editExtras,false);
                 break;
 
             case R.id.lin_img_Framerecycle_click:
@@ -413,7 +414,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 frameRecycleIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 frameRecycleText.setTextColor(getResources().getColor(R.color.select_txt));
                 frameItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.startActivityWithAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_img_editview_click:
@@ -421,15 +422,15 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 editViewIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 editViewText.setTextColor(getResources().getColor(R.color.select_txt));
                 editItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.startActivityWithAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_addText_clik:
                 resetAddTabs();
                 addTextIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 addTextLabel.setTextColor(getResources().getColor(R.color.select_txt));
-                editExtras.setPosition(0);
-                AdHelper.startActivityWithAd((Activity)this,Heart_TextEditAct.class,Extra_SinglePicEdit,editExtras,false);
+                editExtras.setEditorType(0);
+                AdHelper.showInterstitialAd((Activity)this,Heart_TextEditAct.class,Extra_SinglePicEdit,editExtras,false);
                 break;
 
             case R.id.lin_addStickers_clik:
@@ -438,7 +439,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 addStickersLabel.setTextColor(getResources().getColor(R.color.select_txt));
                 stickersRecyclerView.setVisibility(View.VISIBLE);
                 timeRecyclerLayout.setVisibility(View.GONE);
-                AdHelper.startActivityWithAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
         }
     }
@@ -456,7 +457,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         String folder_main = getString(R.string.mainFolder);
         String folder=getString(R.string.theme_folder);
         File f;
-        File Dir = new File(AppConstants.rootPath + "/" + folder_main);  // Your folder name for direcotyry
+        File Dir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for direcotyry
         if (!Dir.exists()) {
             Dir.mkdirs();
         }
@@ -471,7 +472,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             if (mFiles.length > 0) {
                 List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // Sort theme if it is new or not
-                Arrays.sort(mFiles, org.apache.commons.io.a.b_2.c);
+                Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 ArrayList t_NewList = new ArrayList<>();
                 ArrayList t_OldList = new ArrayList<>();
                 for (File file : mFiles) {
@@ -555,7 +556,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         String folder_main = getString(R.string.mainFolder);
         String folder=getString(R.string.theme_folder);
         File f;
-        File Dir = new File(AppConstants.rootPath + "/" + folder_main);  // Your folder name for directory
+        File Dir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for directory
         if (!Dir.exists()) {
             Dir.mkdirs();
         }
@@ -568,7 +569,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             if (mFiles.length > 0) {
                 List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // sort theme if it is new or not
-                Arrays.sort(mFiles, org.apache.commons.io.a.b_2.c);
+                Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 ArrayList t_NewList = new ArrayList<>();
                 ArrayList t_OldList = new ArrayList<>();
                 for (File file : mFiles) {
@@ -597,13 +598,13 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 styleRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 styleRecyclerView.setAdapter(themeAdapter);
 
-                // Application.f is cleared after the first successful apply. Later resumes rebuild
+                // Application.selectFirstTheme is cleared after the first successful apply. Later resumes rebuild
                 // the list without restarting the current theme.
-                if (Application.f) {
+                if (Application.selectFirstTheme) {
                     try {
                         selectedThemeIndex = 0;
                         applyTheme();
-                        Application.f = false;
+                        Application.selectFirstTheme = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -664,7 +665,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             progressDialog.setCanceledOnTouchOutside(false);
             FrameLayout dialog_frameLayout = (FrameLayout) progressDialog.findViewById(R.id.nativeAd);
             UnifiedNativeAdView ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.custom_native_content_layout, null);
-            AdHelper.showNativeAd((Activity) this, dialog_frameLayout,ad_view);
+            AdHelper.loadNativeAd((Activity) this, dialog_frameLayout,ad_view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -686,7 +687,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         progressDialog.show();
         // Frame Name With Digit
         String frame = themePath + File.separator + themeName + "_%03d.png";
-        File mainFolder = new File(AppConstants.rootPath + "/" + getResources().getString(R.string.mainFolder));
+        File mainFolder = new File(AppConstants.storagePath + "/" + getResources().getString(R.string.mainFolder));
         if (!mainFolder.exists()) {
             mainFolder.mkdir();
         }
@@ -761,15 +762,15 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                         // Deleting the temp folder here also removes the captured image and
                         // Video_music.mp3. The next open of the editor starts with the bundled
                         // track.
-                        File Directory_Temp = new File(AppConstants.rootPath +File.separator + folder_main, Dir_Temp);    // Delete Directory
+                        File Directory_Temp = new File(AppConstants.storagePath +File.separator + folder_main, Dir_Temp);    // Delete Directory
                         if (Directory_Temp.exists()) {
                             deleteRecursive(Directory_Temp);
                         }
 
                         EditIntentData editExtras = new EditIntentData();
-                        editExtras.setEditMode(true);
-                        editExtras.setVideoPath(finalVideoPath);
-                        AdHelper.startActivityWithAd((Activity)Heart_SingleImageEditAct.this,Heart_SaveShareAct.class, true,editExtras,true);
+                        editExtras.setFromHome(true);
+                        editExtras.setPath(finalVideoPath);
+                        AdHelper.showInterstitialAd((Activity)Heart_SingleImageEditAct.this,Heart_SaveShareAct.class, true,editExtras,true);
 
                     }
                 });
@@ -806,7 +807,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     private String createTempImagePath() {
-        File optimisedFolder = new File(AppConstants.rootPath, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
+        File optimisedFolder = new File(AppConstants.storagePath, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
         if (!optimisedFolder.exists()) {
             optimisedFolder.mkdirs();
         }
@@ -817,11 +818,11 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     private void setupStickerView() {
-        StickerIcon deleteIcon = new StickerIcon(c.h.d.a_2.c(this, R.drawable.heart_sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon zoomIcon = new StickerIcon(c.h.d.a_2.c(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
         zoomIcon.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon = new StickerIcon(c.h.d.a_2.c(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         stickerView.setBackgroundColor(Color.parseColor("#00000000"));    // Transparent Color
@@ -943,7 +944,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     public static void prepareMusicPlayer(Activity activity) {
         File sdCard;
         String folder_main = activity.getResources().getString(R.string.mainFolder);
-        sdCard = new File(AppConstants.rootPath + "/" + folder_main);
+        sdCard = new File(AppConstants.storagePath + "/" + folder_main);
         if (!sdCard.exists()) {
             sdCard.mkdir();
         }

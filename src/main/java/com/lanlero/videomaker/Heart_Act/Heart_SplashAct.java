@@ -31,7 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.lanlero.videomaker.Until.ActivityUtils;
+import com.lanlero.videomaker.Until.BannerHelper;
 import com.lanlero.videomaker.Until.Application;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.AppConstants;
@@ -89,13 +89,13 @@ public class Heart_SplashAct extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_splash);
-        ActivityUtils.bannerHelper.apply(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
 
         final String rootFolder = getResources().getString(R.string.mainFolder);
 
         // mkdir creates only the last path level, so ROOT_FOLDER must already exist. The result is
         // not checked.
-        File file = new File(AppConstants.ROOT_FOLDER + "/" + rootFolder);
+        File file = new File(AppConstants.storagePath + "/" + rootFolder);
         if (!file.exists()) {
             file.mkdir();
         }

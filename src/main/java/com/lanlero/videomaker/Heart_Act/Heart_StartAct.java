@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.BannerHelper;
 
-import heart.photo.editor.model.EditIntentData;
+import app.common.data.model.EditIntentData;
 
 public class Heart_StartAct extends AppCompatActivity implements View.OnClickListener {
 

@@ -30,10 +30,9 @@ import com.lanlero.videomaker.StickerView.StickerDrawable;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.BannerHelper;
 
-import heart.photo.editor.adapter.BgColorAdapter;
 import heart.photo.editor.adapter.FontAdapter;
 import heart.photo.editor.adapter.TextColorAdapter;
-import heart.photo.editor.model.EditIntentData;
+import app.common.data.model.EditIntentData;
 
 import java.io.IOException;
 
@@ -169,7 +168,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
 
     private void setupBgColorGrid() {
         if (bgColors != null) {
-            bgGrid.setAdapter(new BgColorAdapter(bgColors, this));
+            bgGrid.setAdapter(new TextColorAdapter(bgColors, this));
             bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

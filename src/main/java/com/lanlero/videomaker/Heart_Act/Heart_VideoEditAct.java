@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -46,12 +47,12 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lanlero.videomaker.StickerView.DeleteIconEvent;
-import com.lanlero.videomaker.StickerView.DrawableSticker;
 import com.lanlero.videomaker.StickerView.FlipIconEvent;
 import com.lanlero.videomaker.StickerView.Sticker;
+import com.lanlero.videomaker.StickerView.StickerDrawable;
 import com.lanlero.videomaker.StickerView.StickerIcon;
 import com.lanlero.videomaker.StickerView.StickerView;
-import com.lanlero.videomaker.StickerView.ZoomIconEvent;
+import com.lanlero.videomaker.StickerView.ScaleIconEvent;
 import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.AppConstants;
 import com.lanlero.videomaker.Until.Application;
@@ -60,12 +61,12 @@ import com.lanlero.videomaker.Until.RecyclerItemClickListener;
 
 import aegod.hearteffect.heartanimation.photoanimation.R;
 
-import heart.video.editor.adapter.FrameAdapter;
-import heart.video.editor.adapter.StickerAdapter;
-import heart.video.editor.adapter.ThemeAdapter;
-import heart.video.editor.animation.FrameAnimation;
-import heart.video.editor.model.EditIntentData;
-import heart.video.editor.model.StyleItem;
+import app.editor.core.adapter.FrameAdapter;
+import app.editor.core.adapter.StickerAdapter;
+import app.editor.core.adapter.ThemeAdapter;
+import app.editor.core.animation.FrameAnimator;
+import app.common.data.model.EditIntentData;
+import app.editor.core.model.FrameItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,7 +89,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
     public static StickerView stickerView;
     EditIntentData textOptions = new EditIntentData();
-    public FrameAnimation.FramesAnimator frameAnimator;
+    public FrameAnimator.FrameSequence frameAnimator;
     public ArrayList<String> frameImagePathsList = new ArrayList<>();
     DataSpec dataSpec;
     private String videoPath;
@@ -102,7 +103,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
     private RecyclerView styleRecycler, frameRecycler;
     private RecyclerView stickersRecyclerView;
     private String[] framePaths, stickerPaths;
-    private ArrayList<StyleItem> styleList;
+    private ArrayList<FrameItem> styleList;
     private FrameAdapter frameAdapter;
 
 
@@ -149,7 +150,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
      * onCreate.
      */
     private String createTempImagePath() {
-        File destDir = new File(AppConstants.rootDir, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
+        File destDir = new File(AppConstants.storagePath, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
         if (!destDir.exists()) destDir.mkdirs();
         return destDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
     }
@@ -229,12 +230,12 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             stickersRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             stickersRecyclerView.setAdapter(stickerAdapter);
 
-            stickersRecyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            stickersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Bitmap bitmap = loadAssetBitmap(Heart_VideoEditAct.this, stickerPaths[position]);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-                    stickerView.addSticker(new DrawableSticker(bitmapDrawable), 1);
+                    stickerView.addSticker(new StickerDrawable(bitmapDrawable), 1);
                 }
             }));
         }
@@ -245,8 +246,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         styleList = new ArrayList<>();
         styleList.clear();
 
-        for (int i = 0; i < AppConstants.styleAssetNames.length; i++) {
-            StyleItem obj = new StyleItem(AppConstants.styleAssetNames[i]);
+        for (int i = 0; i < AppConstants.frameItemNames.length; i++) {
+            FrameItem obj = new FrameItem(AppConstants.frameItemNames[i]);
             styleList.add(obj);
         }
         frameAdapter = new FrameAdapter(framePaths, styleList, this);
@@ -257,7 +258,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         // Make first frame selected by default
         frameAdapter.setSelectedPosition(0);
 
-        frameRecycler.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
@@ -284,7 +285,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
-        resizeIcon.setIconEvent(new ZoomIconEvent());
+        resizeIcon.setIconEvent(new ScaleIconEvent());
 
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
@@ -344,7 +345,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
     public void loadThemeList() {
         String rootFolder = getString(R.string.mainFolder);
         String themeFolder = getString(R.string.theme_folder);
-        File parent = new File(AppConstants.rootDir + "/" + rootFolder);
+        File parent = new File(AppConstants.storagePath + "/" + rootFolder);
         if (!parent.exists()) parent.mkdirs();
 
         File mediaFolder = new File(parent, themeFolder);
@@ -354,9 +355,9 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             File[] files = mediaFolder.listFiles();
             if (files.length > 0) {
 
-                ArrayList<String> builtInThemeNames = new ArrayList<>(Arrays.asList(AppConstants.builtInThemeNames));
+                ArrayList<String> builtInThemeNames = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
 
-                Arrays.sort(files, org.apache.commons.io.a.b_2.c);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 ArrayList<String> builtInThemeDownloadedPaths = new ArrayList<>();
                 ArrayList<String> customThemeDownloadedPaths = new ArrayList<>();
@@ -493,7 +494,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 resetTabSelection();
                 addTextIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 addTextLabel.setTextColor(getResources().getColor(R.color.select_txt));
-                textOptions.setType(2);
+                textOptions.setEditorType(2);
                 AdHelper.showInterstitialAd(this, Heart_TextEditAct.class, true, textOptions, false);
                 break;
 
@@ -557,11 +558,11 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_video_edit);
 
-        BannerHelper.instance.setup(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
         // 1024 is FLAG_FULLSCREEN, passed as both the flag and the mask.
         getWindow().setFlags(1024, 1024);
 
-        String tempFolderPath = AppConstants.rootDir + File.separator + getString(R.string.mainFolder);
+        String tempFolderPath = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
         File itemsZipFiles = new File(tempFolderPath, getString(R.string.temp_folder));
         // Clears sticker snapshots left by earlier sessions before anything new is written to the
         // temp folder.
@@ -625,7 +626,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
         String rootFolder = getString(R.string.mainFolder);
         String themeFolder = getString(R.string.theme_folder);
-        File parent = new File(AppConstants.rootDir + "/" + rootFolder);
+        File parent = new File(AppConstants.storagePath + "/" + rootFolder);
         if (!parent.exists()) parent.mkdirs();
 
         File mediaFolder = new File(parent, themeFolder);
@@ -637,11 +638,11 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             File[] files = mediaFolder.listFiles();
             if (files.length > 0) {
 
-                ArrayList<String> builtInThemeNames = new ArrayList<>(Arrays.asList(AppConstants.builtInThemeNames));
+                ArrayList<String> builtInThemeNames = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
 
                 // Must sort and split exactly as loadThemeList does. Otherwise selectedPosition
                 // picks a different theme than the one shown at that position.
-                Arrays.sort(files, org.apache.commons.io.a.b_2.c);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 ArrayList<String> builtInThemeDownloadedPaths = new ArrayList<>();
                 ArrayList<String> customThemeDownloadedPaths = new ArrayList<>();
@@ -709,7 +710,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                     Log.e("path", "" + stringBuilder.toString());
                     arrimg.add(stringBuilder.toString());
                 }
-                frameAnimator = FrameAnimation.getInstance(this).createAnimator(this.previewImage, arrimg, 20);
+                frameAnimator = FrameAnimator.getInstance(this).createAnimation(this.previewImage, arrimg, 20);
                 this.frameAnimator.start();
             } else {
                 AdHelper.logWarning("ImageTheme", "log 4");
@@ -732,7 +733,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         // onward, so the export uses the same frames as the preview.
         String imagePath = themePath + File.separator + themeName + "_%03d" + ".png";
 
-        File folder = new File(AppConstants.rootDir + "/" + getResources().getString(R.string.mainFolder));
+        File folder = new File(AppConstants.storagePath + "/" + getResources().getString(R.string.mainFolder));
         if (!folder.exists()) folder.mkdir();
 
         File DCIMFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
@@ -792,12 +793,12 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
                         // Removes the square copy once the export is written, then hands the
                         // exported file in DCIM to the share screen.
-                        String tempFolderPath = AppConstants.rootDir + File.separator + getString(R.string.mainFolder);
+                        String tempFolderPath = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
                         File itemsZipFiles = new File(tempFolderPath, getString(R.string.temp_video_folder));
                         if (itemsZipFiles.exists()) deleteRecursively(itemsZipFiles);
 
                         EditIntentData intent = new EditIntentData();
-                        intent.setIsVideo(true);
+                        intent.setFromHome(true);
                         intent.setPath(videoPath1);
                         AdHelper.showInterstitialAd(Heart_VideoEditAct.this, Heart_SaveShareAct.class, true, intent, true);
 
@@ -875,7 +876,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
             ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(byteArrayDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
 
-            com.google.android.exoplayer2.source.j mediaSource = new com.google.android.exoplayer2.source.j(extractorMediaSource);
+            LoopingMediaSource mediaSource = new LoopingMediaSource(extractorMediaSource);
             this.player.prepare(mediaSource);
             this.player.a(true);
             this.playerView.setPlayer(this.player);
@@ -977,7 +978,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
     private void createTempVideo(String videoPath) {
         this.showLoadingDialog();
 
-        File mainFile = new File(AppConstants.rootDir + "/" + this.getResources().getString(R.string.mainFolder));
+        File mainFile = new File(AppConstants.storagePath + "/" + this.getResources().getString(R.string.mainFolder));
         if (!mainFile.exists()) mainFile.mkdir();
 
         File itemsZipFiles = new File(mainFile, this.getString(R.string.temp_video_folder));
