@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.lanlero.videomaker.Until.AppConstants;
 import com.lanlero.videomaker.Until.Application;
@@ -26,8 +27,12 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the stand-in server on a free loopback port with a private copy of its settings; SERVER_URL points at it. */
+    /**
+     * Starts the stand-in server on a free loopback port with a private copy of its settings; SERVER_URL points at it.
+     * The device gets the ANDROID_ID a real one has (Robolectric leaves it unset).
+     */
     public static StandInServer startServer(File settingsCopy) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Files.copy(new File("stubs/server/data/settings.properties").toPath(), settingsCopy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         StandInServer server = new StandInServer(0, settingsCopy, new File("stubs/server/data"));
         server.start();
