@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -94,6 +95,7 @@ public class SingleImageEditTest {
         tap(a.findViewById(R.id.recycle_strickers), 2);
         assertEquals(2, Heart_SingleImageEditAct.stickerView.getStickers().size());
 
+        AppHarness.idleUntil(() -> !first.sameAs(shown(theme)), 5000); // export while a later, bigger heart shows
         a.findViewById(R.id.crd_export).performClick();
         Intent[] next = new Intent[1];
         AppHarness.idleUntil(() -> (next[0] = AppHarness.nextIntent(a)) != null, 90000);
@@ -107,6 +109,17 @@ public class SingleImageEditTest {
         assertTrue(probe, probe.contains("codec_type=video"));
         double dur = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(3.0, dur, 0.3);
+        // Beside the stickers and outside the first (smallest) theme heart, only the photo shows.
+        int px = frameAt(out, 0).getPixel(200, 300);
+        assertTrue(Integer.toHexString(px), Color.blue(px) > 200 && Color.red(px) < 60 && Color.green(px) < 60);
+    }
+
+    /** The video's frame at the given second, decoded. */
+    static Bitmap frameAt(File video, double second) throws Exception {
+        String png = video.getPath() + "." + second + ".png";
+        new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "" + second, "-i", video.getPath(), "-frames:v", "1", png)
+                .start().waitFor();
+        return BitmapFactory.decodeFile(png);
     }
 
     /** ffprobe's stream types and container duration of a file. */

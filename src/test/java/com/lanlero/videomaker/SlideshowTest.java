@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -70,7 +71,12 @@ public class SlideshowTest {
         AppHarness.freshStorage();
         Heart_StartAct.isAdDisplay = false;
         Application.bitmapList.clear();
-        for (int w : new int[]{30, 40, 50}) Application.bitmapList.add(Bitmap.createBitmap(w, 20, Bitmap.Config.ARGB_8888));
+        int[] colors = {Color.CYAN, Color.GREEN, Color.MAGENTA};
+        for (int i = 0; i < 3; i++) {
+            Bitmap b = Bitmap.createBitmap(30 + 10 * i, 20, Bitmap.Config.ARGB_8888);
+            b.eraseColor(colors[i]);
+            Application.bitmapList.add(b);
+        }
         images = new ArrayList<>(Application.bitmapList);
     }
 
@@ -124,7 +130,10 @@ public class SlideshowTest {
         assertEquals(before + 1, Heart_MultiImageEditAct.stickerView.getStickers().size());
     }
 
-    /** Music pick copies the 2nd track; the slideshow export (strips) is a 2 s MP4 with that track, then Save/Share. */
+    /**
+     * Music pick copies the 2nd track; the slideshow export (strips) is a 2 s MP4 with that track and both pictures
+     * mid-transition, then Save/Share.
+     */
     @Test
     public void pickedMusicGoesIntoExportedSlideshow() throws Exception {
         Media.rows.clear();
@@ -159,5 +168,16 @@ public class SlideshowTest {
         assertTrue(probe, probe.contains("codec_type=\"video\"") && probe.contains("sample_rate=\"22050\"") && probe.contains("channels=2"));
         double secs = Double.parseDouble(probe.replaceAll("(?s).*streams.stream.0.duration=\"([0-9.]+)\".*", "$1"));
         assertEquals(2.0, secs, 0.1);
+        // Half-way through the first pair's transition both pictures show, cyan and green.
+        Bitmap mid = SingleImageEditTest.frameAt(mp4, 0.5);
+        int cyan = 0, green = 0;
+        for (int x = 0; x < mid.getWidth(); x += 10) {
+            for (int y = 0; y < mid.getHeight(); y += 10) {
+                int p = mid.getPixel(x, y);
+                if (Color.green(p) > 200 && Color.red(p) < 60 && Color.blue(p) > 200) cyan++;
+                if (Color.green(p) > 200 && Color.red(p) < 60 && Color.blue(p) < 60) green++;
+            }
+        }
+        assertTrue(cyan + " cyan, " + green + " green", cyan > 100 && green > 100);
     }
 }

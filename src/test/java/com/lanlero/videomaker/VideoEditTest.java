@@ -3,6 +3,8 @@ package com.lanlero.videomaker;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -63,6 +65,7 @@ public class VideoEditTest {
         String p = SingleImageEditTest.probe(copy);
         assertTrue(p, p.contains("width=800\nheight=800"));
 
+        Bitmap clip = SingleImageEditTest.frameAt(copy, 1);
         ShadowMediaMetadataRetriever.addMetadata(copy.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         a.findViewById(R.id.crd_export).performClick();
         Intent[] next = new Intent[1];
@@ -74,6 +77,15 @@ public class VideoEditTest {
         assertTrue(p, p.contains("codec_type=video"));
         assertEquals(2.0, Double.parseDouble(p.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.2);
         assertFalse(copy.exists());
+        // The corners, clear of the theme's heart, show the clip itself.
+        Bitmap exported = SingleImageEditTest.frameAt(new File(d.getPath()), 1);
+        for (int x = 40; x < 800; x += 720) {
+            for (int y = 40; y < 800; y += 720) {
+                int c = clip.getPixel(x, y), e = exported.getPixel(x, y);
+                assertTrue(x + "," + y, Math.abs(Color.red(c) - Color.red(e)) + Math.abs(Color.green(c) - Color.green(e))
+                        + Math.abs(Color.blue(c) - Color.blue(e)) < 60);
+            }
+        }
     }
 
     static String uri(SimpleExoPlayer player) {
