@@ -52,7 +52,10 @@ public class VideoEditTest {
         return f;
     }
 
-    /** The square copy is made and played; export writes an MP4 of the source's length and opens Save & share. */
+    /**
+     * The square copy is made and played; export writes an MP4 of the source's length, the clip under the theme, and
+     * opens Save & share.
+     */
     @Test
     public void squareCopyAndExport() throws Exception {
         File src = clip(new File(tmp.getRoot(), "src.mp4"), "320x240", 2);
