@@ -293,7 +293,7 @@ public class StripFlipRenderer {
 
     public static void splitStripsByMode(Bitmap bitmap1, Bitmap bitmap2) {
 
-        if (Heart_MultiImageEditAct.q1 <= 0 && Heart_MultiImageEditAct.r1 <= 0) return;
+        if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
 
         strips = (Bitmap[][]) Array.newInstance(Bitmap.class, 2, sliceCount); // 2 表示两张图，每张分成 n 条
         stripWidth = Heart_MultiImageEditAct.r1 / sliceCount;
@@ -380,8 +380,8 @@ public class StripFlipRenderer {
 
     public static void splitStrips(Bitmap bitmap1, Bitmap bitmap2) {
 
-        // Returns early, leaving strips unchanged, only when both q1 and r1 are non-positive.
-        if (Heart_MultiImageEditAct.q1 <= 0 && Heart_MultiImageEditAct.r1 <= 0) return;
+        // Returns early, leaving strips unchanged, when q1 or r1 is non-positive.
+        if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
 
         strips = (Bitmap[][]) Array.newInstance(Bitmap.class, 2, sliceCount); // 2 表示两张图，每张分成 n 条
         // Integer division drops the remainder. For example, r1 = 1085 with 8 slices gives 135, so

@@ -72,8 +72,9 @@ public class StripFlipRendererTest {
             }
         }
         strips = null;
-        Heart_MultiImageEditAct.r1 = Heart_MultiImageEditAct.q1 = 0;
+        Heart_MultiImageEditAct.q1 = 0;
         splitStrips(a, b);
+        splitStripsByMode(a, b);
         assertNull(strips);
     }
 }

@@ -3,6 +3,7 @@ package com.lanlero.videomaker;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -10,10 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.lanlero.videomaker.Heart_Act.Heart_MoreEffectAct;
 import com.lanlero.videomaker.Heart_Act.Heart_SingleImageEditAct;
 import com.lanlero.videomaker.Heart_Act.Heart_SplashAct;
 import com.lanlero.videomaker.Heart_Act.Heart_StartAct;
+import com.lanlero.videomaker.Until.AdHelper;
 import com.lanlero.videomaker.Until.AppConstants;
 import com.lanlero.videomaker.Until.Application;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,6 +100,26 @@ public class MoreEffectTest {
                 new Intent(a, Heart_SingleImageEditAct.class).setData(img)).setup().get();
         RecyclerView style = ed.findViewById(R.id.recycle_style);
         assertEquals(AppConstants.defaultThemeNames.length + 2, style.getAdapter().getItemCount());
+    }
+
+    /** With no rewarded or interstitial ad to show the effect still downloads; a failed unlock closes the dialog. */
+    @Test
+    public void noAdAndFailedUnlock() throws Exception {
+        Heart_MoreEffectAct a = open();
+        RecyclerView rv = a.findViewById(R.id.rv_moreeffect);
+        AppHarness.idleUntil(() -> rv.getChildCount() == 2, 20000);
+        Field f = Heart_MoreEffectAct.class.getDeclaredField("rewardedAd");
+        f.setAccessible(true);
+        f.set(a, new RewardedVideoAd(a));
+        AdHelper.interstitialAd = new InterstitialAd(a);
+        AppConstants.SERVER_URL = server.url() + "/none";
+        rv.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+        AppHarness.idleUntil(() -> new File(themes, "Roses/Roses/Roses_000.png").exists(), 30000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil(() -> !loading.isShowing(), 10000);
+        assertFalse(a.isFinishing());
+        assertTrue(server.unlockedBy(Heart_SplashAct.serverMessage).isEmpty());
     }
 
     /** A wrong token lists no effect; a zip entry pointing outside the theme folder is not written. */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlero.videomaker.Heart_Act.Heart_SaveShareAct;
 import com.lanlero.videomaker.Heart_Act.Heart_SingleImageEditAct;
 import com.lanlero.videomaker.Heart_Act.Heart_StartAct;
+import com.lanlero.videomaker.Until.AppConstants;
 import com.lanlero.videomaker.Until.Application;
 
 import org.junit.Before;
@@ -112,6 +114,22 @@ public class SingleImageEditTest {
         // Beside the stickers and outside the first (smallest) theme heart, only the photo shows.
         int px = frameAt(out, 0).getPixel(200, 300);
         assertTrue(Integer.toHexString(px), Color.blue(px) > 200 && Color.red(px) < 60 && Color.green(px) < 60);
+    }
+
+    /** A theme folder with no frame folder opens with no animation; rebuilding the music releases the old player. */
+    @Test
+    public void themeWithoutFramesAndMusicRebuilt() throws Exception {
+        assertTrue(new File(AppConstants.storagePath + "/HeartEffect/Theme/Flat").mkdirs());
+        File photo = tmp.newFile("photo.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        Heart_SingleImageEditAct a = AppHarness.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                Heart_SingleImageEditAct.class).setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(((ImageView) a.findViewById(R.id.img_PlayPause_show)).getDrawable());
+        MediaPlayer old = Heart_SingleImageEditAct.mediaPlayer;
+        a.findViewById(R.id.lin_img_AddMusic_click).performClick();
+        assertNotSame(old, Heart_SingleImageEditAct.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
     }
 
     /** The video's frame at the given second, decoded. */

@@ -228,6 +228,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                    cursor.close();
                     // The adapter is attached on the UI thread only after the whole scan ends, so
                     // the grid never binds a half-built list from this thread.
                     runOnUiThread(new Runnable() {

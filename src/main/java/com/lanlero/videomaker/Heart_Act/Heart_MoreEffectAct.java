@@ -140,6 +140,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error: ", "Error: " + error.getMessage());
+                dialog.dismiss();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(Heart_MoreEffectAct.this, "Time Out", Toast.LENGTH_SHORT).show();
                 }
@@ -228,10 +229,15 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
                         }
                         progressBar.setVisibility(View.GONE);
+                    } else {
+                        noDataText.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
 
                 } catch (Exception r) {
                     r.printStackTrace();
+                    noDataText.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -365,10 +371,13 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
         if (interstitialAd == null) {
             Log.w("INTER", "inter null ");
+            new DownloadTask().execute(downloadUrl);
             return;
         }
         if (!interstitialAd.a()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
+            // No ad is shown, so no close would start the download.
+            new DownloadTask().execute(downloadUrl);
         } else {
             AdHelper.interstitialAd.b();
             AdHelper.logWarning("INTER", "Show Admob Inters ");
@@ -559,7 +568,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     outputStream.write(data, 0, count);
                 }
                 outputStream.flush();
@@ -593,8 +602,13 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            boolean downloaded = new File(unused).exists();
             extractZip(unused);
-            requestVerification();
+            if (downloaded) {
+                requestVerification();
+            } else {
+                dialog.dismiss();
+            }
         }
     }
 

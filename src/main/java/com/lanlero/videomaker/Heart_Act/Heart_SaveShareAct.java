@@ -105,7 +105,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-            // Every call returns the one FileDataSource instance opened above, not a new one.
+            // Every call returns the one FileDataSource instance above, not a new one.
             DataSource.Factory factory=new
                     DataSource.Factory() {
                         @Override
@@ -117,6 +117,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
 
             ExtractorMediaSource audioSource=new ExtractorMediaSource(fileDataSource.getUri(),
                     factory, new DefaultExtractorsFactory(), null, null);
+            fileDataSource.close();
 
             LoopingMediaSource mediaSource;
             // Wrapping the source makes the preview replay endlessly instead of stopping at the

@@ -55,7 +55,6 @@ import app.common.data.model.EditIntentData;
 import app.editor.core.model.FrameItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -73,8 +72,8 @@ import java.util.List;
 public class Heart_SingleImageEditAct extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static so prepareMusicPlayer, which is static, can replace it. It is released only in
-     * onDestroy.
+     * Static so prepareMusicPlayer, which is static, can replace it. It is released when replaced
+     * and in onDestroy.
      */
     public static MediaPlayer mediaPlayer;
     private int selectedThemeIndex = 0;
@@ -515,10 +514,12 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 framePaths.clear();
                 framePaths = new ArrayList <>();
                 File [] files=new File(themePath).listFiles();          // File In Disk Folder
-                for( File file:files)
-                {
-                    String filePath=file.getAbsolutePath();
-                    framePaths.add(filePath);            // Set Disk File Path In ArrayList
+                if (files != null) {
+                    for( File file:files)
+                    {
+                        String filePath=file.getAbsolutePath();
+                        framePaths.add(filePath);            // Set Disk File Path In ArrayList
+                    }
                 }
                 Collections.sort(framePaths);           // For Selected Theme all frame Index Wise
 
@@ -747,6 +748,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        stickerView.setLocked(false);
                     }
                 });
             }
@@ -938,7 +940,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     /**
-     * Replaces the static player each call and sets it to loop. It uses temp/Video_music.mp3 when
+     * Releases and replaces the static player each call and sets it to loop. It uses temp/Video_music.mp3 when
      * present, otherwise the bundled raw track, and creates the folders it checks.
      */
     public static void prepareMusicPlayer(Activity activity) {
@@ -954,6 +956,9 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             Directory_Temp.mkdir();
         }
         File selectedMusicFile = new File(Directory_Temp, "Video_music.mp3");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         if (selectedMusicFile.exists()) {
             musicPath = selectedMusicFile.getAbsolutePath();
             mediaPlayer = MediaPlayer.create(activity, Uri.parse(musicPath));
@@ -1012,7 +1017,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             // Saved as JPEG at quality 100. The path is returned even if the file could not be
             // opened.
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        } catch (FileNotFoundException e) {
+            fOut.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return path;

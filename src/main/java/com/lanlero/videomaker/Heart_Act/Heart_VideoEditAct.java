@@ -69,7 +69,6 @@ import app.common.data.model.EditIntentData;
 import app.editor.core.model.FrameItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -689,8 +688,11 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 frameImagePathsList.clear();
                 frameImagePathsList = new ArrayList<>();
                 File demo = new File(themePath);
-                for (File file : demo.listFiles()) {
-                    frameImagePathsList.add(file.getAbsolutePath());
+                File[] frameFiles = demo.listFiles();
+                if (frameFiles != null) {
+                    for (File file : frameFiles) {
+                        frameImagePathsList.add(file.getAbsolutePath());
+                    }
                 }
                 Collections.sort(frameImagePathsList);
                 ArrayList<String> arrimg = new ArrayList<>();
@@ -757,6 +759,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             // Key 9 is METADATA_KEY_DURATION, a string of milliseconds. Any retrieval or parsing
             // error keeps the duration at 0.
             videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            mediaMetadataRetriever.release();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -780,6 +783,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
+                        stickerView.setLocked(false);
                     }
                 });
             }
@@ -856,6 +860,9 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
     private void playVideo(String videoPath) {
         try {
+            if (player != null) {
+                player.a();
+            }
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
             dataSpec = new DataSpec(Uri.parse(videoPath));
@@ -866,7 +873,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 ex.printStackTrace();
             }
 
-            // The factory always returns the single source opened above rather than a fresh one.
+            // The factory always returns the single source above rather than a fresh one.
             DataSource.Factory factory = new DataSource.Factory() {
                 @Override
                 public DataSource createDataSource() {
@@ -875,6 +882,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             };
 
             ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(byteArrayDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            byteArrayDataSource.close();
 
             LoopingMediaSource mediaSource = new LoopingMediaSource(extractorMediaSource);
             this.player.prepare(mediaSource);
@@ -969,7 +977,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return filePath;
