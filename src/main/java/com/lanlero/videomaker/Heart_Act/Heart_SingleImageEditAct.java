@@ -940,8 +940,9 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     /**
-     * Releases and replaces the static player each call and sets it to loop. It uses temp/Video_music.mp3 when
-     * present, otherwise the bundled raw track, and creates the folders it checks.
+     * Releases and replaces the static player each call and sets it to loop. It uses
+     * temp/Video_music.mp3 when present, otherwise the bundled raw track, and creates the folders
+     * it checks.
      */
     public static void prepareMusicPlayer(Activity activity) {
         File sdCard;
