@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,7 +30,7 @@ public class Heart_HomeAct extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_home);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(1024, 1024);
         initViews();
     }

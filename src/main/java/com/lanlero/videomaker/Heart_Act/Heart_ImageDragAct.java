@@ -38,7 +38,7 @@ public class Heart_ImageDragAct extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_image_drag);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(1024, 1024);
         initViews();
     }

@@ -73,7 +73,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_gallery);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The list is static and would otherwise keep entries from an earlier launch of this
         // screen.
@@ -305,8 +305,8 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                 BannerHelper.instance.applyTo(Heart_ImageGalleryAct.this, parent);
                 holder = new FolderHolder();
                 holder.thumbnail = rowView.findViewById(R.id.img_galleryfolder);
-                holder.nameText = (TextView) rowView.findViewById(R.id.txt_foldername);
-                holder.countText = (TextView) rowView.findViewById(R.id.txt_folder_imgCount);
+                holder.nameText = rowView.findViewById(R.id.txt_foldername);
+                holder.countText = rowView.findViewById(R.id.txt_folder_imgCount);
                 rowView.setTag(holder);
                 v = rowView;
             } else {
@@ -390,10 +390,10 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.custom_user_sub_images, parent, false);
                 currentHolder = new SubImageHolder();
-                currentHolder.thumbImage = (ImageView) view.findViewById(R.id.img_subPhotos);
-                currentHolder.selectedIcon = (ImageView) view.findViewById(R.id.img_subPhotos_select);
-                currentHolder.uncheckedLayout = (RelativeLayout) view.findViewById(R.id.rel_unchek);
-                currentHolder.checkedLayout = (RelativeLayout) view.findViewById(R.id.rel_chek);
+                currentHolder.thumbImage = view.findViewById(R.id.img_subPhotos);
+                currentHolder.selectedIcon = view.findViewById(R.id.img_subPhotos_select);
+                currentHolder.uncheckedLayout = view.findViewById(R.id.rel_unchek);
+                currentHolder.checkedLayout = view.findViewById(R.id.rel_chek);
 
                 view.setTag(currentHolder);
             } else {
@@ -490,7 +490,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             loadingDialog.show();
-            (loadingDialog.findViewById(R.id.txtvlu)).setVisibility(View.GONE);
+            loadingDialog.findViewById(R.id.txtvlu).setVisibility(View.GONE);
             ((TextView) loadingDialog.findViewById(R.id.wait)).setText("Processing...");
             FrameLayout adFrame = loadingDialog.findViewById(R.id.nativeAd);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.custom_native_content_layout, null);

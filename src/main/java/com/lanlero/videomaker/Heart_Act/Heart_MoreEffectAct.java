@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -475,8 +474,8 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
             TextView title = dialog.findViewById(R.id.title_premium);
             TextView desc = dialog.findViewById(R.id.desc_primium);
-            Button cancel = (AppCompatButton) dialog.findViewById(R.id.btnCancel);
-            Button WatchAd = (AppCompatButton) dialog.findViewById(R.id.btnWatch);
+            Button cancel = dialog.findViewById(R.id.btnCancel);
+            Button WatchAd = dialog.findViewById(R.id.btnWatch);
 
             title.setText("Premium Effect");
             desc.setText("Please watch full video ad to use this Effect");

@@ -89,7 +89,7 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_multi_image_edit);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(1024, 1024);
         for (Bitmap bitmap : Application.bitmapList) {
             frames.add(Bitmap.createScaledBitmap(bitmap, r1, q1, true));

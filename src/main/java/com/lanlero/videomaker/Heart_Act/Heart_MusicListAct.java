@@ -42,7 +42,7 @@ public class Heart_MusicListAct extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_music_list);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(1024, 1024);
         initViews();
         loadMusic();

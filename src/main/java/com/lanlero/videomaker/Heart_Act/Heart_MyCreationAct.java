@@ -35,13 +35,13 @@ public class Heart_MyCreationAct extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(aegod.hearteffect.heartanimation.photoanimation.R.layout.heart_my_creation);
-        backButton = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.img_creation_Back);
-        recyclerView = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.rv_cratevideo_lst);
+        setContentView(R.layout.heart_my_creation);
+        backButton = findViewById(R.id.img_creation_Back);
+        recyclerView = findViewById(R.id.rv_cratevideo_lst);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
-        noDataText = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.txtNoData);
+        noDataText = findViewById(R.id.txtNoData);
 
 
 
@@ -54,7 +54,7 @@ public class Heart_MyCreationAct extends AppCompatActivity {
             }
         });
 
-        RelativeLayout adContainerView = findViewById(aegod.hearteffect.heartanimation.photoanimation.R.id.bannerAds);
+        RelativeLayout adContainerView = findViewById(R.id.bannerAds);
         AdHelper.loadBannerAd(Heart_MyCreationAct.this, adContainerView);
 
         loadCreations();

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -150,7 +149,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         // stays up until an export callback dismisses it.
         showLoadingDialog();    // Ad Dialog
         // Banner ad
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Deleting the temp folder here removes any Video_music.mp3 left from an earlier session.
         // The applyTheme call below then falls back to the bundled track.
@@ -179,40 +178,40 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
 
     private void initViews()
     {
-        playPauseImageView=(ImageView)findViewById(R.id.img_PlayPause_show);
-        moreEffectButton=(ImageView)findViewById(R.id.ivMoreSinglEffect);
-        backButton=(ImageView)findViewById(R.id.img_editor_Back);
-        exportCardView=(RelativeLayout)findViewById(R.id.crd_export);
-        playPauseLayout=(RelativeLayout)findViewById(R.id.rel_PlayPause);
-        playPauseIcon=(ImageView)findViewById(R.id.img_PlayPause);
-        bitmapFrameLayout=(FrameLayout)findViewById(R.id.ll_bitmapSF);
-        selectedImageView=(ImageView)findViewById(R.id.img_selected);
-        styleClickLayout=(LinearLayout)findViewById(R.id.lin_img_Style_click);
-        styleIcon=(ImageView)findViewById(R.id.img_Style);
-        styleText=(TextView)findViewById(R.id.txt_Style);
-        addMusicClickLayout=(LinearLayout)findViewById(R.id.lin_img_AddMusic_click);
-        addMusicIcon=(ImageView)findViewById(R.id.img_AddMusic);
-        addMusicText=(TextView)findViewById(R.id.txt_AddMusic);
-        frameRecycleClickLayout=(LinearLayout)findViewById(R.id.lin_img_Framerecycle_click);
-        frameRecycleIcon=(ImageView)findViewById(R.id.img_Framerecycle);
-        frameRecycleText=(TextView)findViewById(R.id.txt_Framerecycle);
-        editViewClickLayout=(LinearLayout)findViewById(R.id.lin_img_editview_click);
-        editViewIcon=(ImageView)findViewById(R.id.img_editview);
-        editViewText=(TextView)findViewById(R.id.txt_editview);
-        styleThemeItemLayout=(LinearLayout)findViewById(R.id.lin_styletheme_item);
-        frameItemLayout=(LinearLayout)findViewById(R.id.lin_frame_item);
-        editItemLayout=(LinearLayout)findViewById(R.id.lin_edit_item);
-        addTextClickLayout=(LinearLayout)findViewById(R.id.lin_addText_clik);
-        addStickersClickLayout=(LinearLayout)findViewById(R.id.lin_addStickers_clik);
-        addTextIcon=(ImageView)findViewById(R.id.img_addText);
-        addStickersIcon=(ImageView)findViewById(R.id.imd_addStrickers);
-        addTextLabel=(TextView)findViewById(R.id.txt_addText);
-        addStickersLabel=(TextView)findViewById(R.id.txt_addStrickers);
-        stickersRecyclerView=(RecyclerView)findViewById(R.id.recycle_strickers);
-        durationRecyclerView=(RecyclerView)findViewById(R.id.recycle_duration);
-        timeRecyclerLayout=(LinearLayout)findViewById(R.id.lin_recycletime);
-        frameImageView=(ImageView)findViewById(R.id.mIvFrame);
-        stickerView=(StickerView) findViewById(R.id.sticker_view);
+        playPauseImageView=findViewById(R.id.img_PlayPause_show);
+        moreEffectButton=findViewById(R.id.ivMoreSinglEffect);
+        backButton=findViewById(R.id.img_editor_Back);
+        exportCardView=findViewById(R.id.crd_export);
+        playPauseLayout=findViewById(R.id.rel_PlayPause);
+        playPauseIcon=findViewById(R.id.img_PlayPause);
+        bitmapFrameLayout=findViewById(R.id.ll_bitmapSF);
+        selectedImageView=findViewById(R.id.img_selected);
+        styleClickLayout=findViewById(R.id.lin_img_Style_click);
+        styleIcon=findViewById(R.id.img_Style);
+        styleText=findViewById(R.id.txt_Style);
+        addMusicClickLayout=findViewById(R.id.lin_img_AddMusic_click);
+        addMusicIcon=findViewById(R.id.img_AddMusic);
+        addMusicText=findViewById(R.id.txt_AddMusic);
+        frameRecycleClickLayout=findViewById(R.id.lin_img_Framerecycle_click);
+        frameRecycleIcon=findViewById(R.id.img_Framerecycle);
+        frameRecycleText=findViewById(R.id.txt_Framerecycle);
+        editViewClickLayout=findViewById(R.id.lin_img_editview_click);
+        editViewIcon=findViewById(R.id.img_editview);
+        editViewText=findViewById(R.id.txt_editview);
+        styleThemeItemLayout=findViewById(R.id.lin_styletheme_item);
+        frameItemLayout=findViewById(R.id.lin_frame_item);
+        editItemLayout=findViewById(R.id.lin_edit_item);
+        addTextClickLayout=findViewById(R.id.lin_addText_clik);
+        addStickersClickLayout=findViewById(R.id.lin_addStickers_clik);
+        addTextIcon=findViewById(R.id.img_addText);
+        addStickersIcon=findViewById(R.id.imd_addStrickers);
+        addTextLabel=findViewById(R.id.txt_addText);
+        addStickersLabel=findViewById(R.id.txt_addStrickers);
+        stickersRecyclerView=findViewById(R.id.recycle_strickers);
+        durationRecyclerView=findViewById(R.id.recycle_duration);
+        timeRecyclerLayout=findViewById(R.id.lin_recycletime);
+        frameImageView=findViewById(R.id.mIvFrame);
+        stickerView=findViewById(R.id.sticker_view);
         styleRecyclerView = findViewById(R.id.recycle_style);
         frameRecyclerView = findViewById(R.id.recycle_Frame);
 
@@ -290,7 +289,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                     } else {
                         setPreviewImage(stickerBitmap);
                     }
-                    AdHelper.showInterstitialAd((Activity)Heart_SingleImageEditAct.this,Heart_SingleImageEditAct.class,false,new EditIntentData(),(boolean)false);
+                    AdHelper.showInterstitialAd(Heart_SingleImageEditAct.this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -361,7 +360,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 break;
 
             case R.id.ivMoreSinglEffect:
-                AdHelper.showInterstitialAd((Activity)this,Heart_MoreEffectAct.class, Extra_SinglePicEdit, new EditIntentData(),false);
+                AdHelper.showInterstitialAd(this,Heart_MoreEffectAct.class, Extra_SinglePicEdit, new EditIntentData(),false);
                 break;
 
             case R.id.rel_PlayPause:
@@ -391,7 +390,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 styleIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 styleText.setTextColor(getResources().getColor(R.color.select_txt));
                 styleThemeItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd(this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_img_AddMusic_click:
@@ -405,7 +404,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 addMusicIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 addMusicText.setTextColor(getResources().getColor(R.color.select_txt));
                 editExtras.setFromHome(true);
-                AdHelper.showInterstitialAd((Activity)this,Heart_MusicListAct.class,Extra_SinglePicEdit,editExtras,false);
+                AdHelper.showInterstitialAd(this,Heart_MusicListAct.class,Extra_SinglePicEdit,editExtras,false);
                 break;
 
             case R.id.lin_img_Framerecycle_click:
@@ -413,7 +412,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 frameRecycleIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 frameRecycleText.setTextColor(getResources().getColor(R.color.select_txt));
                 frameItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd(this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_img_editview_click:
@@ -421,7 +420,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 editViewIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 editViewText.setTextColor(getResources().getColor(R.color.select_txt));
                 editItemLayout.setVisibility(View.VISIBLE);
-                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd(this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
 
             case R.id.lin_addText_clik:
@@ -429,7 +428,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 addTextIcon.setColorFilter(getResources().getColor(R.color.transparent));
                 addTextLabel.setTextColor(getResources().getColor(R.color.select_txt));
                 editExtras.setEditorType(0);
-                AdHelper.showInterstitialAd((Activity)this,Heart_TextEditAct.class,Extra_SinglePicEdit,editExtras,false);
+                AdHelper.showInterstitialAd(this,Heart_TextEditAct.class,Extra_SinglePicEdit,editExtras,false);
                 break;
 
             case R.id.lin_addStickers_clik:
@@ -438,7 +437,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 addStickersLabel.setTextColor(getResources().getColor(R.color.select_txt));
                 stickersRecyclerView.setVisibility(View.VISIBLE);
                 timeRecyclerLayout.setVisibility(View.GONE);
-                AdHelper.showInterstitialAd((Activity)this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
+                AdHelper.showInterstitialAd(this,Heart_SingleImageEditAct.class,false,new EditIntentData(),false);
                 break;
         }
     }
@@ -664,9 +663,9 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             progressDialog.setCanceledOnTouchOutside(false);
-            FrameLayout dialog_frameLayout = (FrameLayout) progressDialog.findViewById(R.id.nativeAd);
+            FrameLayout dialog_frameLayout = progressDialog.findViewById(R.id.nativeAd);
             UnifiedNativeAdView ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.custom_native_content_layout, null);
-            AdHelper.loadNativeAd((Activity) this, dialog_frameLayout,ad_view);
+            AdHelper.loadNativeAd(this, dialog_frameLayout,ad_view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -772,7 +771,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                         EditIntentData editExtras = new EditIntentData();
                         editExtras.setFromHome(true);
                         editExtras.setPath(finalVideoPath);
-                        AdHelper.showInterstitialAd((Activity)Heart_SingleImageEditAct.this,Heart_SaveShareAct.class, true,editExtras,true);
+                        AdHelper.showInterstitialAd(Heart_SingleImageEditAct.this,Heart_SaveShareAct.class, true,editExtras,true);
 
                     }
                 });
@@ -788,7 +787,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                         // are only logged, and the label keeps its last value.
                         int result = (int) (progressPercentage * 100);
                         if (result >= 0 && result <= 100) {
-                            TextView percentage = (TextView) progressDialog.findViewById(R.id.txtvlu);
+                            TextView percentage = progressDialog.findViewById(R.id.txtvlu);
                             percentage.setText(String.valueOf(result) + " %");
                         } else {
                             Log.w("ffmpeg", "onProgress() " + "********************" + String.valueOf(result) + "********************");

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -89,7 +88,7 @@ public class Heart_SplashAct extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_splash);
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
 
         final String rootFolder = getResources().getString(R.string.mainFolder);
 

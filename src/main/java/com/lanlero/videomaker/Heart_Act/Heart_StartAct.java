@@ -17,11 +17,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -111,9 +109,9 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
 
             rateDialog.setCanceledOnTouchOutside(false);
             rateDialog.show();
-            Button btnCancel = (AppCompatButton) rateDialog.findViewById(R.id.btnCancel);
-            Button btnext = (AppCompatButton) rateDialog.findViewById(R.id.btnext);
-            Button btnrateapp = (AppCompatButton) rateDialog.findViewById(R.id.btnrateapp);
+            Button btnCancel = rateDialog.findViewById(R.id.btnCancel);
+            Button btnext = rateDialog.findViewById(R.id.btnext);
+            Button btnrateapp = rateDialog.findViewById(R.id.btnrateapp);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,7 +194,7 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
         BannerHelper.instance.applyTo(this, parent);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
         getWindow().setFlags(1024, 1024);
-        AdHelper.loadBannerAd(this, (RelativeLayout) findViewById(R.id.bannerAds));
+        AdHelper.loadBannerAd(this, findViewById(R.id.bannerAds));
         startIcon = findViewById(R.id.imgStart);
         rateIcon = findViewById(R.id.imgRate);
         creationIcon = findViewById(R.id.imgCreation);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -241,7 +240,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
                     // The cursor is hidden before capture so the caret isn't drawn into the
                     // sticker bitmap.
                     textEditor.setCursorVisible(false);
-                    capturedBitmap = captureView((View) screenshotLayout);
+                    capturedBitmap = captureView(screenshotLayout);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), capturedBitmap);
                     // Requires an EditIntentData extra under "mIntentData". Types 0–3 pick which
                     // editor's static stickerView gets the sticker; any other value adds nothing
@@ -309,7 +308,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(1024, 1024);
         initViews();
         // ad
-        AdHelper.loadNativeAd(this, (FrameLayout) findViewById(R.id.nativeAd), (UnifiedNativeAdView) this.getLayoutInflater().inflate(R.layout.custom_native_content_layout, null));
+        AdHelper.loadNativeAd(this, findViewById(R.id.nativeAd), (UnifiedNativeAdView) this.getLayoutInflater().inflate(R.layout.custom_native_content_layout, null));
     }
 
     @Override

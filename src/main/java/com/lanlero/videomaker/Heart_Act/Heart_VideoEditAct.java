@@ -196,7 +196,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         playPauseIcon.setOnClickListener(this);
         playPauseLayout.setOnClickListener(this);
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.previe_exoplayer);
+        playerView = findViewById(R.id.previe_exoplayer);
 
         loadFrameAssets();
         setupFrameList();
@@ -447,7 +447,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            FrameLayout frameLayout = (FrameLayout) loadingDialog.findViewById(R.id.nativeAd);
+            FrameLayout frameLayout = loadingDialog.findViewById(R.id.nativeAd);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.custom_native_content_layout, null);
             AdHelper.loadNativeAd(this, frameLayout, adView);
         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_video_edit);
 
-        BannerHelper.instance.applyTo(this, (ViewGroup) findViewById(android.R.id.content));
+        BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         // 1024 is FLAG_FULLSCREEN, passed as both the flag and the mask.
         getWindow().setFlags(1024, 1024);
 
