@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_multi_image_edit);
         BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         for (Bitmap bitmap : Application.bitmapList) {
             frames.add(Bitmap.createScaledBitmap(bitmap, r1, q1, true));
         }
@@ -120,11 +121,11 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
     }
 
     private void setupStickerView() {
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), StickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
+        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), StickerIcon.RIGHT_BOTTOM);
         resizeIcon.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), StickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
 

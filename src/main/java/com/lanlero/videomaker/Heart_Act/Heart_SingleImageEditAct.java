@@ -819,14 +819,14 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     private void setupStickerView() {
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), StickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), StickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), StickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
-        stickerView.setBackgroundColor(Color.parseColor("#00000000"));    // Transparent Color
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
         // Keeps stickers constrained while they are moved or scaled.
         stickerView.setConstrained(true);

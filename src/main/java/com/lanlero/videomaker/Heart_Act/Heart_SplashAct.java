@@ -80,7 +80,7 @@ public class Heart_SplashAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // FLAG_TRANSLUCENT_NAVIGATION exists from API 19, so the flags are added only on 19 or
         // later.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -2,18 +2,22 @@ package com.lanlero.videomaker.Heart_Act;
 
 import aegod.hearteffect.heartanimation.photoanimation.R;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,15 +80,14 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED. Both write and read must be granted, or this returns
-     * false.
+     * Both write and read must be granted, or this returns false.
      */
     private boolean hasStoragePermission() {
 
-        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return (writeStorageResult == 0) && (readStorageResult == 0);
+        return (writeStorageResult == PackageManager.PERMISSION_GRANTED) && (readStorageResult == PackageManager.PERMISSION_GRANTED);
 }
 
     /**
@@ -92,7 +95,7 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
      * ignored there.
      */
     private void requestStoragePermission() {
-        String[] STORAGE_PERMISSION = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        String[] STORAGE_PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         ActivityCompat.requestPermissions(this, STORAGE_PERMISSION, 200);
     }
 
@@ -170,7 +173,7 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgRate:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=aegod.hearteffect.heartanimation.photoanimation")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=aegod.hearteffect.heartanimation.photoanimation")));
                 break;
             case R.id.imgShare:
                 // Builds the store link from the runtime package name, whereas imgRate uses a
@@ -192,8 +195,7 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.heart_start);
         ViewGroup parent = findViewById(android.R.id.content);
         BannerHelper.instance.applyTo(this, parent);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdHelper.loadBannerAd(this, findViewById(R.id.bannerAds));
         startIcon = findViewById(R.id.imgStart);
         rateIcon = findViewById(R.id.imgRate);
@@ -221,8 +223,8 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
         // Index 0 is write and index 1 is read, in the order requestStoragePermission asks for
         // them.
         if (requestCode == 200 && grantResults.length > 0) {
-            boolean writeGranted = grantResults[0] == 0;
-            boolean readGranted = grantResults[1] == 0;
+            boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permissions[0]);
             boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale(permissions[1]);
             if (writeGranted && readGranted) {
@@ -233,7 +235,7 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", Heart_StartAct.this.getPackageName(), null));
                         Heart_StartAct.this.startActivity(intent);
                     }
@@ -243,14 +245,14 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
                 AdHelper.logWarning("Permission", "Permission Denied, You cannot access Read State Permission Data.");
                 // Runtime permission prompts exist only from API 23. Here the user can still be
                 // asked again, so the OK button re-requests with the same code 200.
-                if (Build.VERSION.SDK_INT >= 23
-                        && (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")
-                        || shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE"))) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                     showMessageDialog("You need to allow access to the permissions", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            if (Build.VERSION.SDK_INT >= 23) {
-                                Heart_StartAct.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                Heart_StartAct.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                             }
                         }
                     });

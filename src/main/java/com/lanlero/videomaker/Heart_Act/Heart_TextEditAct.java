@@ -2,6 +2,7 @@ package com.lanlero.videomaker.Heart_Act;
 
 import aegod.hearteffect.heartanimation.photoanimation.R;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -63,7 +65,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
     private void hideKeyboard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) getSystemService("input_method"))
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
@@ -224,7 +226,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
         hideKeyboard();
         switch (view.getId()) {
             case R.id.crd_txt_done:
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocus = getCurrentFocus();
                 if (currentFocus == null) {
                     currentFocus = new View(this);
@@ -305,7 +307,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.heart_text_edit);
         ViewGroup parent = findViewById(android.R.id.content);
         BannerHelper.instance.applyTo(this, parent);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         // ad
         AdHelper.loadNativeAd(this, findViewById(R.id.nativeAd), (UnifiedNativeAdView) this.getLayoutInflater().inflate(R.layout.custom_native_content_layout, null));
@@ -351,7 +353,7 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
      * ARGB_8888 takes 4 bytes per pixel, so 1080×400 is about 1.7 MB.
      */
     public Bitmap captureView(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getCurrentFocus();
         if (currentFocus == null) {
             currentFocus = new View(this);

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -280,13 +281,13 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
 
     private void setupStickerView() {
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_close_white_18dp), StickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), 3);
+        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_scale_white_18dp), StickerIcon.RIGHT_BOTTOM);
         resizeIcon.setIconEvent(new ScaleIconEvent());
 
-        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.heart_sticker_ic_flip_white_18dp), StickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
@@ -558,8 +559,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.heart_video_edit);
 
         BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
-        // 1024 is FLAG_FULLSCREEN, passed as both the flag and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         String tempFolderPath = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
         File itemsZipFiles = new File(tempFolderPath, getString(R.string.temp_folder));
@@ -756,9 +756,9 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
-            // Key 9 is METADATA_KEY_DURATION, a string of milliseconds. Any retrieval or parsing
-            // error keeps the duration at 0.
-            videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            // The duration is a string of milliseconds. Any retrieval or parsing error keeps the
+            // duration at 0.
+            videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             mediaMetadataRetriever.release();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -916,9 +916,9 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
      * createBitmap throw.
      */
     public Bitmap captureViewBitmap(View view) {
-        // -1 is MATCH_PARENT. This only requests a new layout; the capture below still uses the
-        // size from the last layout pass.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // This only requests a new layout; the capture below still uses the size from the last
+        // layout pass.
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -36,7 +37,7 @@ public class CroupActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_crop);
         BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         bitmap = BitmapLoader.loadBitmap(getIntent().getStringExtra("imgUri"));
         cropImage.setImageBitmap(bitmap);
