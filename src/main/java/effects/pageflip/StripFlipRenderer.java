@@ -10,8 +10,6 @@ import android.graphics.Rect;
 
 import com.lanlero.videomaker.Heart_Act.Heart_MultiImageEditAct;
 
-import java.lang.reflect.Array;
-import java.util.Random;
 
 public class StripFlipRenderer {
 
@@ -31,7 +29,6 @@ public class StripFlipRenderer {
     public static int orientation = 0;
 
     static {
-        new Random();
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -40,7 +37,7 @@ public class StripFlipRenderer {
 
     public static void resetGrid() {
         // The grid is stepCount by stepCount, 22 by 22 with the default value.
-        cells = (int[][]) Array.newInstance(int.class, (int) stepCount, (int) stepCount);
+        cells = new int[(int) stepCount][(int) stepCount];
         for (int j = 0; j < cells.length; j++) {
             for (int k = 0; k < cells[j].length; k++) {
                 cells[j][k] = 0;
@@ -222,9 +219,7 @@ public class StripFlipRenderer {
      * bitmaps are expected to be r1 wide and q1 high. With isLast the rotation is zero, and both
      * are drawn flat, offset by one frame.
      */
-    public static void drawFlipPair(Bitmap bitmap1, Bitmap bitmap2, Canvas canvas, boolean isLast) {
-        Bitmap currentBitmap = bitmap1;
-        Bitmap nextBitmap = bitmap2;
+    public static void drawFlipPair(Bitmap currentBitmap, Bitmap nextBitmap, Canvas canvas, boolean isLast) {
 
         canvas.save();
 
@@ -295,7 +290,7 @@ public class StripFlipRenderer {
 
         if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
 
-        strips = (Bitmap[][]) Array.newInstance(Bitmap.class, 2, sliceCount); // 2 表示两张图，每张分成 n 条
+        strips = new Bitmap[2][sliceCount]; // 2 表示两张图，每张分成 n 条
         stripWidth = Heart_MultiImageEditAct.r1 / sliceCount;
         stripHeight = Heart_MultiImageEditAct.q1 / sliceCount;
 
@@ -383,7 +378,7 @@ public class StripFlipRenderer {
         // Returns early, leaving strips unchanged, when q1 or r1 is non-positive.
         if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
 
-        strips = (Bitmap[][]) Array.newInstance(Bitmap.class, 2, sliceCount); // 2 表示两张图，每张分成 n 条
+        strips = new Bitmap[2][sliceCount]; // 2 表示两张图，每张分成 n 条
         // Integer division drops the remainder. For example, r1 = 1085 with 8 slices gives 135, so
         // the last 5 pixel columns fall in no strip.
         stripWidth = Heart_MultiImageEditAct.r1 / sliceCount;

@@ -184,7 +184,6 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                     Cursor cursor = getApplicationContext().getContentResolver().query(allimagesuri, projection, null, null, "datetaken DESC");
                     int dataCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     int folder = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                    Boolean flag = false;
                     int folderID = 0;
                     while (cursor.moveToNext()) {
                         try {
@@ -207,7 +206,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                                 arrayList = new ArrayList<>();
                                 imageData = new ImageItem();
                                 imageData.setPath(imgpath);
-                                imageData.setSelected(flag);
+                                imageData.setSelected(false);
                                 imageData.setSelectCount(0);
                                 arrayList.addAll(folders.get(folderID).getImages());
                                 arrayList.add(imageData);
@@ -216,7 +215,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                                 arrayList = new ArrayList<>();
                                 imageData = new ImageItem();
                                 imageData.setPath(imgpath);
-                                imageData.setSelected(flag);
+                                imageData.setSelected(false);
                                 imageData.setSelectCount(0);
                                 arrayList.add(imageData);
                                 Folder folderData = new Folder();
@@ -371,8 +370,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            int size = folders.get(folderIndex).getImages().size();
-            return size;
+            return folders.get(folderIndex).getImages().size();
         }
 
         @Override
@@ -410,7 +408,6 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                     currentHolder.checkedLayout.setVisibility(View.GONE);
 
                 } else {
-                    new StringBuilder().append("").append(folders.get(folderIndex).getImages().get(position).getSelectCount());
                     currentHolder.uncheckedLayout.setVisibility(View.GONE);
                     currentHolder.checkedLayout.setVisibility(View.VISIBLE);
                 }

@@ -156,7 +156,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
         };
 
-        stRequest.setRetryPolicy((new DefaultRetryPolicy(20000, 1, 1.0f)));
+        stRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         Application.getInstance().addToRequestQueue(stRequest, tag_string_req);
     }
 
@@ -263,7 +263,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
         };
 
-        stRequest.setRetryPolicy((new DefaultRetryPolicy(20000, 1, 1.0f)));
+        stRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         Application.getInstance().addToRequestQueue(stRequest, tag_string_req);
     }
 
@@ -651,7 +651,6 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
                 zis.close();
 
-                objFile = new File(strZipPath);
                 if (objFile.exists()) {
                     objFile.delete();
                 }

@@ -3,7 +3,6 @@ package com.lanlero.videomaker.Heart_Act;
 import aegod.hearteffect.heartanimation.photoanimation.R;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -78,13 +77,11 @@ public class Heart_MyCreationAct extends AppCompatActivity {
 
                     if (file1 != null && file1.length > 0) {
                         Arrays.sort(file1, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-                        ArrayList<String> list = new ArrayList<>();
+                        ArrayList<String> paths = new ArrayList<>();
                         for (File filepathevdio : file1) {
-                            list.add(filepathevdio.getAbsolutePath());
+                            paths.add(filepathevdio.getAbsolutePath());
                         }
                         Log.e("SortingTheme", "*******************************************************");
-                        ArrayList<String> paths = new ArrayList();
-                        paths.addAll(list);
                         CreationAdapter adapter = new CreationAdapter(Heart_MyCreationAct.this, paths);
                         recyclerView.setAdapter(adapter);
 
@@ -92,9 +89,7 @@ public class Heart_MyCreationAct extends AppCompatActivity {
                             @Override
                             public void onDelete(int position) {
                                 String path = paths.get(position);
-                                Uri uri = Uri.fromFile(new File(path));
-
-                                File file = new File(uri.getPath());
+                                File file = new File(path);
                                 if (file.exists()) {
 
                                     if (file.delete()) {

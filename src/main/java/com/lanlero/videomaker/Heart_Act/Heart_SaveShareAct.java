@@ -118,10 +118,9 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                     factory, new DefaultExtractorsFactory(), null, null);
             fileDataSource.close();
 
-            LoopingMediaSource mediaSource;
             // Wrapping the source makes the preview replay endlessly instead of stopping at the
             // end.
-            mediaSource=new LoopingMediaSource(audioSource);
+            LoopingMediaSource mediaSource=new LoopingMediaSource(audioSource);
             player.prepare(mediaSource);
             player.a(true);
             playerView.setPlayer(player);

@@ -237,7 +237,6 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
 
         Bitmap bitmap = BitmapLoader.loadBitmap(imageFile.getAbsolutePath());
         selectedImageView.setImageBitmap(bitmap);
-        String savedImageUri=imageFile.getAbsolutePath();              // Selected Image Path
 
         loadFrameAssets();
         setupFrameRecycler();
@@ -265,7 +264,6 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
 
     private void setupFrameRecycler() {
         frameItems = new ArrayList<>();
-        frameItems.clear();
         for (int i = 0; i < AppConstants.frameItemNames.length; i++) {
             FrameItem stickerItem = new FrameItem(AppConstants.frameItemNames[i]);
             frameItems.add(stickerItem);
@@ -471,8 +469,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // Sort theme if it is new or not
                 Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-                ArrayList t_NewList = new ArrayList<>();
-                ArrayList t_OldList = new ArrayList<>();
+                ArrayList<String> t_NewList = new ArrayList<>();
+                ArrayList<String> t_OldList = new ArrayList<>();
                 for (File file : mFiles) {
                     // Zip files are never listed as themes. Any found here are deleted.
                     if (!file.getAbsolutePath().endsWith(".zip")) {
@@ -483,9 +481,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                         }
                     } else {
                         if (file.getAbsolutePath().endsWith(".zip")) {
-                            Uri uri_selectedPathh = Uri.fromFile(new File(file.getAbsolutePath()));
-                            File selected_videoFiles = new File(uri_selectedPathh.getPath());
-                            if (selected_videoFiles.exists() && selected_videoFiles.delete()) {
+                            if (file.exists() && file.delete()) {
                                 Log.e("SortingTheme", "**************11");
                             }
                         }
@@ -510,7 +506,6 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                     themePlayer.stop();
                 }
 
-                framePaths.clear();
                 framePaths = new ArrayList <>();
                 File [] files=new File(themePath).listFiles();          // File In Disk Folder
                 if (files != null) {
@@ -523,7 +518,6 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 Collections.sort(framePaths);           // For Selected Theme all frame Index Wise
 
                 ArrayList <String> customframePaths=new ArrayList <>() ;                                   // Set File Path In ArrayList
-                customframePaths.clear();       // Clear ArrayList files
                 // Names are rebuilt instead of using the listed files. With 3 files the names are
                 // Love_000.png, Love_001.png and Love_002.png. Any file not following this pattern
                 // still adds to the count.
@@ -570,8 +564,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // sort theme if it is new or not
                 Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-                ArrayList t_NewList = new ArrayList<>();
-                ArrayList t_OldList = new ArrayList<>();
+                ArrayList<String> t_NewList = new ArrayList<>();
+                ArrayList<String> t_OldList = new ArrayList<>();
                 for (File file : mFiles) {
                     if (!file.getAbsolutePath().endsWith(".zip")) {
                         if (animalsList.contains(file.getName())) {
@@ -581,9 +575,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                         }
                     } else {
                         if (file.getAbsolutePath().endsWith(".zip")) {
-                            Uri uri_selected_Pathh = Uri.fromFile(new File(file.getAbsolutePath()));
-                            File selected_videoFile = new File(uri_selected_Pathh.getPath());
-                            if (selected_videoFile.exists() && selected_videoFile.delete()) {
+                            if (file.exists() && file.delete()) {
                                 Log.e("SortingTheme", "**************11");
                             }
                         }
@@ -737,10 +729,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         // where the output ends. The paths are not quoted, so a space in any path splits the
         // arguments.
         String videoOutPut = "-y -i " + videoPath + " -r 9 -loop 1 -i " + frame + " -filter_complex amovie=" + AUDIO + ":loop=0,asetpts=N/SR/TB[a];[0]scale=800:800,setsar=1[0_scalled];[1]scale=800:800,setsar=1[1_scalled];[0_scalled][1_scalled]overlay=0:0 -strict experimental -map 0:v -map [a] -c:v copy -c:a aac -c:v libx264 -t "+audio_time_s +" -pix_fmt yuv420p " + finalVideoPath;
-        StringBuilder cmd = new StringBuilder();
-        cmd.append(videoOutPut);
         // The unscaled audio_time is passed along with the command.
-        a.c_2.a(cmd.toString(),audio_time, new a.e_2() {
+        a.c_2.a(videoOutPut,audio_time, new a.e_2() {
             @Override
             public void a() {
                 runOnUiThread(new Runnable() {

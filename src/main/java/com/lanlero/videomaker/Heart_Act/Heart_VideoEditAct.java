@@ -244,7 +244,6 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
     private void setupFrameList() {
         styleList = new ArrayList<>();
-        styleList.clear();
 
         for (int i = 0; i < AppConstants.frameItemNames.length; i++) {
             FrameItem obj = new FrameItem(AppConstants.frameItemNames[i]);
@@ -373,9 +372,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                         }
                     } else if (path.getAbsolutePath().endsWith(".zip")) {
 
-                        File file = new File(Uri.fromFile(new File(path.getAbsolutePath())).getPath());
-                        if (file.exists()) {
-                            if (file.delete()) {
+                        if (path.exists()) {
+                            if (path.delete()) {
                                 Log.e("SortingTheme", "**************11");
                             }
                         }
@@ -655,9 +653,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                         }
                     } else if (path.getAbsolutePath().endsWith(".zip")) {
 
-                        File file = new File(Uri.fromFile(new File(path.getAbsolutePath())).getPath());
-                        if (file.exists()) {
-                            if (file.delete()) {
+                        if (path.exists()) {
+                            if (path.delete()) {
                                 Log.e("SortingTheme", "**************11");
                             }
                         }
@@ -685,7 +682,6 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                     frameAnimator.stop();
                 }
 
-                frameImagePathsList.clear();
                 frameImagePathsList = new ArrayList<>();
                 File demo = new File(themePath);
                 File[] frameFiles = demo.listFiles();
@@ -696,21 +692,14 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 }
                 Collections.sort(frameImagePathsList);
                 ArrayList<String> arrimg = new ArrayList<>();
-                arrimg.clear();
                 // Only the number of files is taken from the folder. Names are rebuilt as
                 // <name>_000.png, <name>_001.png and so on, so three files give _000 to _002. The
                 // frames must be named that way and numbered without gaps. The sort above does not
                 // affect this list.
                 for (int i = 0; i < frameImagePathsList.size(); i++) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(demo.getAbsolutePath());
-                    stringBuilder.append("/");
-                    stringBuilder.append(themeName);
-                    stringBuilder.append("_");
-                    stringBuilder.append(String.format("%03d", new Object[]{Integer.valueOf(i)}));
-                    stringBuilder.append(".png");
-                    Log.e("path", "" + stringBuilder.toString());
-                    arrimg.add(stringBuilder.toString());
+                    String framePath = demo.getAbsolutePath() + "/" + themeName + "_" + String.format("%03d", i) + ".png";
+                    Log.e("path", framePath);
+                    arrimg.add(framePath);
                 }
                 frameAnimator = FrameAnimator.getInstance(this).createAnimation(this.previewImage, arrimg, 20);
                 this.frameAnimator.start();
@@ -748,7 +737,6 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         // Named by the second, so two exports within the same second share a name and -y
         // overwrites the first.
         String videoPath1 = new File(myCreationFolder, "Video_" + filename + ".mp4").getAbsolutePath();
-        a.c_2 fFmpegExecuteResponseHandler = null;
 
         stickerOverlayPath = saveStickerOverlay();
 
@@ -776,7 +764,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 "[0_scalled][1_scalled]overlay=0:0[a1];" +
                 "[a1][2_scalled]overlay=0:0" + " -c:v libx264 -t " + videoDurationInSeconds + " -pix_fmt yuv420p " + videoPath1;
         long totalDuration = Jni.b_2.a(videoPath);
-        fFmpegExecuteResponseHandler.a(command, totalDuration, new a.e_2() {
+        a.c_2.a(command, totalDuration, new a.e_2() {
             @Override
             public void a() {
                 runOnUiThread(new Runnable() {
