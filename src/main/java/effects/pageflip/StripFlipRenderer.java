@@ -60,10 +60,10 @@ public class StripFlipRenderer {
         // Orientation 1 is vertical; any other value takes the horizontal path.
         if (orientation == 1) {  // 垂直方向
             displayAngle = angle;
-            offsetY = (angle / 180) * Heart_MultiImageEditAct.q1; // 垂直方向翻转
+            offsetY = (angle / 180) * Heart_MultiImageEditAct.frameHeight; // 垂直方向翻转
         } else {  // 水平方向
             displayAngle = angle;
-            offsetX = (angle / 180) * Heart_MultiImageEditAct.r1; // 水平方向翻转
+            offsetX = (angle / 180) * Heart_MultiImageEditAct.frameWidth; // 水平方向翻转
         }
     }
 
@@ -73,12 +73,12 @@ public class StripFlipRenderer {
         angle = angle * stepIndex / lastStep;
         if (orientation == 1) {  // 垂直方向
             displayAngle = angle;
-            // Beyond 90 degrees this grows past q1. drawStaggeredFlip ignores it and uses its own
-            // clamped local offset.
-            offsetY = (angle / 90) * Heart_MultiImageEditAct.q1; // 垂直方向翻转
+            // Beyond 90 degrees this grows past frameHeight. drawStaggeredFlip ignores it and uses
+            // its own clamped local offset.
+            offsetY = (angle / 90) * Heart_MultiImageEditAct.frameHeight; // 垂直方向翻转
         } else {  // 水平方向
             displayAngle = angle;
-            offsetX = (angle / 90) * Heart_MultiImageEditAct.r1; // 水平方向翻转
+            offsetX = (angle / 90) * Heart_MultiImageEditAct.frameWidth; // 水平方向翻转
         }
     }
     public static void drawStaggeredFlip(Canvas canvas) {
@@ -95,8 +95,8 @@ public class StripFlipRenderer {
             canvas.save();
 
             if (orientation == 1) {  // 垂直方向
-                float offsetY = currentAngle / 90.0f * Heart_MultiImageEditAct.q1;
-                if (offsetY > Heart_MultiImageEditAct.q1) offsetY = Heart_MultiImageEditAct.q1;
+                float offsetY = currentAngle / 90.0f * Heart_MultiImageEditAct.frameHeight;
+                if (offsetY > Heart_MultiImageEditAct.frameHeight) offsetY = Heart_MultiImageEditAct.frameHeight;
                 if (offsetY < 0) offsetY = 0;
 
                 // Camera save/restore keeps each rotation from accumulating on the shared static
@@ -117,8 +117,8 @@ public class StripFlipRenderer {
                 matrix.postTranslate(i * stripWidth + nextBitmap.getWidth(), offsetY);
 
             } else {  // 水平方向
-                float offsetX = currentAngle / 90.0f * Heart_MultiImageEditAct.r1;
-                if (offsetX > Heart_MultiImageEditAct.r1) offsetX = Heart_MultiImageEditAct.r1;
+                float offsetX = currentAngle / 90.0f * Heart_MultiImageEditAct.frameWidth;
+                if (offsetX > Heart_MultiImageEditAct.frameWidth) offsetX = Heart_MultiImageEditAct.frameWidth;
                 if (offsetX < 0) offsetX = 0;
 
                 camera.save();
@@ -202,22 +202,23 @@ public class StripFlipRenderer {
 
 
     public static void setFlipProgress(int stepIndex) {
-        // Reaches 90 at stepIndex 21, where offsetX or offsetY equals the full r1 or q1.
+        // Reaches 90 at stepIndex 21, where offsetX or offsetY equals the full frameWidth or
+        // frameHeight.
         angle = stepIndex * 90.0f / lastStep; // 0~90
 
         if (orientation == 1) {
             displayAngle = angle;
-            offsetY = (angle / 90) * Heart_MultiImageEditAct.q1; // 垂直方向翻转
+            offsetY = (angle / 90) * Heart_MultiImageEditAct.frameHeight; // 垂直方向翻转
         } else {
             displayAngle = angle;
-            offsetX = (angle / 90) * Heart_MultiImageEditAct.r1; // 水平方向翻转
+            offsetX = (angle / 90) * Heart_MultiImageEditAct.frameWidth; // 水平方向翻转
         }
     }
 
     /**
-     * Positions use the full frame size r1 by q1 rather than the bitmaps' own sizes, so both
-     * bitmaps are expected to be r1 wide and q1 high. With isLast the rotation is zero, and both
-     * are drawn flat, offset by one frame.
+     * Positions use the full frame size frameWidth by frameHeight rather than the bitmaps' own
+     * sizes, so both bitmaps are expected to be frameWidth wide and frameHeight high. With isLast
+     * the rotation is zero, and both are drawn flat, offset by one frame.
      */
     public static void drawFlipPair(Bitmap currentBitmap, Bitmap nextBitmap, Canvas canvas, boolean isLast) {
 
@@ -234,8 +235,8 @@ public class StripFlipRenderer {
             camera.getMatrix(matrix);
             camera.restore();
 
-            matrix.preTranslate(-Heart_MultiImageEditAct.r1 / 2, 0);
-            matrix.postTranslate(Heart_MultiImageEditAct.r1 / 2, offsetY);
+            matrix.preTranslate(-Heart_MultiImageEditAct.frameWidth / 2, 0);
+            matrix.postTranslate(Heart_MultiImageEditAct.frameWidth / 2, offsetY);
 
             canvas.drawBitmap(currentBitmap, matrix, paint);
 
@@ -251,8 +252,8 @@ public class StripFlipRenderer {
 
             // Shifts the second image up by one frame height so its bottom edge meets the first
             // image's top at offsetY.
-            matrix.preTranslate(-Heart_MultiImageEditAct.r1 / 2, -Heart_MultiImageEditAct.q1);
-            matrix.postTranslate(Heart_MultiImageEditAct.r1 / 2, offsetY);
+            matrix.preTranslate(-Heart_MultiImageEditAct.frameWidth / 2, -Heart_MultiImageEditAct.frameHeight);
+            matrix.postTranslate(Heart_MultiImageEditAct.frameWidth / 2, offsetY);
 
         } else {
             camera.save();
@@ -264,8 +265,8 @@ public class StripFlipRenderer {
             camera.getMatrix(matrix);
             camera.restore();
 
-            matrix.preTranslate(0, -Heart_MultiImageEditAct.q1 / 2);
-            matrix.postTranslate(offsetX, Heart_MultiImageEditAct.q1 / 2);
+            matrix.preTranslate(0, -Heart_MultiImageEditAct.frameHeight / 2);
+            matrix.postTranslate(offsetX, Heart_MultiImageEditAct.frameHeight / 2);
 
             canvas.drawBitmap(currentBitmap, matrix, paint);
 
@@ -278,8 +279,8 @@ public class StripFlipRenderer {
             camera.getMatrix(matrix);
             camera.restore();
 
-            matrix.preTranslate(-Heart_MultiImageEditAct.r1, -Heart_MultiImageEditAct.q1 / 2);
-            matrix.postTranslate(offsetX, Heart_MultiImageEditAct.q1 / 2);
+            matrix.preTranslate(-Heart_MultiImageEditAct.frameWidth, -Heart_MultiImageEditAct.frameHeight / 2);
+            matrix.postTranslate(offsetX, Heart_MultiImageEditAct.frameHeight / 2);
         }
 
         canvas.drawBitmap(nextBitmap, matrix, paint);
@@ -288,11 +289,11 @@ public class StripFlipRenderer {
 
     public static void splitStripsByMode(Bitmap bitmap1, Bitmap bitmap2) {
 
-        if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
+        if (Heart_MultiImageEditAct.frameHeight <= 0 || Heart_MultiImageEditAct.frameWidth <= 0) return;
 
         strips = new Bitmap[2][sliceCount]; // 2 表示两张图，每张分成 n 条
-        stripWidth = Heart_MultiImageEditAct.r1 / sliceCount;
-        stripHeight = Heart_MultiImageEditAct.q1 / sliceCount;
+        stripWidth = Heart_MultiImageEditAct.frameWidth / sliceCount;
+        stripHeight = Heart_MultiImageEditAct.frameHeight / sliceCount;
 
         for (int i = 0; i < 2; i++) {  // 两张图
             for (int j = 0; j < sliceCount; j++) {
@@ -303,11 +304,11 @@ public class StripFlipRenderer {
                     // With orientation 1 this cuts full-width rows (stripHeight high).
                     // drawFoldingStrips places strip i at y = i * stripHeight when orientation is
                     // 1, which matches this cut.
-                    srcRect = new Rect(0, j * stripHeight, Heart_MultiImageEditAct.r1, (j + 1) * stripHeight);
+                    srcRect = new Rect(0, j * stripHeight, Heart_MultiImageEditAct.frameWidth, (j + 1) * stripHeight);
                     Bitmap stripBitmap = Bitmap.createBitmap(srcBitmap, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
                     strips[i][j] = stripBitmap;
                 } else {  // 水平方向
-                    srcRect = new Rect(j * stripWidth, 0, (j + 1) * stripWidth, Heart_MultiImageEditAct.q1);
+                    srcRect = new Rect(j * stripWidth, 0, (j + 1) * stripWidth, Heart_MultiImageEditAct.frameHeight);
                     Bitmap stripBitmap = Bitmap.createBitmap(srcBitmap, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
                     strips[i][j] = stripBitmap;
                 }
@@ -375,14 +376,14 @@ public class StripFlipRenderer {
 
     public static void splitStrips(Bitmap bitmap1, Bitmap bitmap2) {
 
-        // Returns early, leaving strips unchanged, when q1 or r1 is non-positive.
-        if (Heart_MultiImageEditAct.q1 <= 0 || Heart_MultiImageEditAct.r1 <= 0) return;
+        // Returns early, leaving strips unchanged, when frameHeight or frameWidth is non-positive.
+        if (Heart_MultiImageEditAct.frameHeight <= 0 || Heart_MultiImageEditAct.frameWidth <= 0) return;
 
         strips = new Bitmap[2][sliceCount]; // 2 表示两张图，每张分成 n 条
-        // Integer division drops the remainder. For example, r1 = 1085 with 8 slices gives 135, so
-        // the last 5 pixel columns fall in no strip.
-        stripWidth = Heart_MultiImageEditAct.r1 / sliceCount;
-        stripHeight =  Heart_MultiImageEditAct.q1 / sliceCount;
+        // Integer division drops the remainder. For example, frameWidth = 1085 with 8 slices gives
+        // 135, so the last 5 pixel columns fall in no strip.
+        stripWidth = Heart_MultiImageEditAct.frameWidth / sliceCount;
+        stripHeight =  Heart_MultiImageEditAct.frameHeight / sliceCount;
 
         for (int i = 0; i < 2; i++) {  // 两张图
             for (int j = 0; j < sliceCount; j++) {
@@ -393,9 +394,9 @@ public class StripFlipRenderer {
                     // With orientation 1 this cuts full-height columns (stripWidth wide), the
                     // reverse of splitStripsByMode. drawStripsWithBack and drawStaggeredFlip place
                     // strip i at x = i * stripWidth when orientation is 1, which matches this cut.
-                    srcRect = new Rect(j * stripWidth, 0, (j + 1) * stripWidth, Heart_MultiImageEditAct.q1);
+                    srcRect = new Rect(j * stripWidth, 0, (j + 1) * stripWidth, Heart_MultiImageEditAct.frameHeight);
                 } else {  // 水平方向
-                    srcRect = new Rect(0, j * stripHeight, Heart_MultiImageEditAct.r1, (j + 1) * stripHeight);
+                    srcRect = new Rect(0, j * stripHeight, Heart_MultiImageEditAct.frameWidth, (j + 1) * stripHeight);
                 }
 
                 Bitmap stripBitmap = Bitmap.createBitmap(srcBitmap, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());

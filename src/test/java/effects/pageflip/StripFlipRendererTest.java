@@ -22,14 +22,14 @@ public class StripFlipRendererTest {
 
     @Before
     public void setUp() {
-        Heart_MultiImageEditAct.r1 = w;
-        Heart_MultiImageEditAct.q1 = h;
+        Heart_MultiImageEditAct.frameWidth = w;
+        Heart_MultiImageEditAct.frameHeight = h;
     }
 
     @After
     public void tearDown() {
         orientation = 0;
-        Heart_MultiImageEditAct.r1 = Heart_MultiImageEditAct.q1 = 800;
+        Heart_MultiImageEditAct.frameWidth = Heart_MultiImageEditAct.frameHeight = 800;
     }
 
     /** At the last step each transition reaches its end angle and moves along its orientation only. */
@@ -72,7 +72,7 @@ public class StripFlipRendererTest {
             }
         }
         strips = null;
-        Heart_MultiImageEditAct.q1 = 0;
+        Heart_MultiImageEditAct.frameHeight = 0;
         splitStrips(a, b);
         splitStripsByMode(a, b);
         assertNull(strips);

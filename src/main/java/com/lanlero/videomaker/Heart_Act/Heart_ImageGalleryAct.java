@@ -183,13 +183,13 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                     // image.
                     Cursor cursor = getApplicationContext().getContentResolver().query(allimagesuri, projection, null, null, "datetaken DESC");
                     int dataCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    int folder = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                    int folderCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                     int folderID = 0;
                     while (cursor.moveToNext()) {
                         try {
                             String imgpath = cursor.getString(dataCol);
                             for (int k = 0; k < folders.size(); k++) {
-                                if (folders.get(k).getName().equals(cursor.getString(folder))) {
+                                if (folders.get(k).getName().equals(cursor.getString(folderCol))) {
                                     // folderFound is rewritten on every comparison and is true
                                     // only after a name match, with folderID pointing at that
                                     // folder.
@@ -219,7 +219,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                                 imageData.setSelectCount(0);
                                 arrayList.add(imageData);
                                 Folder folderData = new Folder();
-                                folderData.setName(cursor.getString(folder));
+                                folderData.setName(cursor.getString(folderCol));
                                 folderData.setImages(arrayList);
                                 folders.add(folderData);
                             }
@@ -451,8 +451,8 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                     }
                 });
 
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return view;
         }
@@ -506,9 +506,9 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                 // Index i is both the temp image number and the position in
                 // Application.bitmapList, so both follow the order of selectedImages.
                 for (int i = 0; i < selectedImages.size(); i++) {
-                    Bitmap mBitmap = BitmapLoader.loadBitmap(selectedImages.get(i).getPath());
-                    AdHelper.saveTempImage(mBitmap, i);
-                    Application.bitmapList.add(mBitmap);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(selectedImages.get(i).getPath());
+                    AdHelper.saveTempImage(bitmap, i);
+                    Application.bitmapList.add(bitmap);
                 }
                 AdHelper.logDebug("SaveTempImages", "********************COMPLETE IMAGE PROCESSING********************************");
                 if (finalLoadingDialog != null) {

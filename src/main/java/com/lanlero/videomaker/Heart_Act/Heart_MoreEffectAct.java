@@ -94,8 +94,8 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
         hasEffects = false;
         backButton = findViewById(R.id.img_moreffect_Back);
         recyclerView = findViewById(R.id.rv_moreeffect);
-        GridLayoutManager recycle = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(recycle);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(layoutManager);
         noDataText = findViewById(R.id.effecttxtNoData);
         progressBar = findViewById(R.id.Progresseffect);
         progressBar.setVisibility(View.VISIBLE);
@@ -172,27 +172,27 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    String dataRegion = AdHelper.decode(response);
-                    JSONObject jsonObject = new JSONObject(dataRegion);
+                    String result = AdHelper.decode(response);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     if (jsonObject.getBoolean("success")) {
 
 
 
                         effects.clear();
-                        JSONArray jsonRegionFilter = jsonObject.getJSONArray("effect");
-                        if (jsonRegionFilter.length() > 0) {
-                            for (int j = 0; j < jsonRegionFilter.length(); j++) {
-                                JSONObject jsonFilterObject = jsonRegionFilter.getJSONObject(j);
-                                File file=new File(AppConstants.storagePath +"/"+getString(R.string.mainFolder)+"/"+getString(R.string.theme_folder));
-                                File saveGalleryFile=new File(file, jsonFilterObject.getString(AppConstants.folderKey)+"/" +jsonFilterObject.getString(AppConstants.folderKey));
-                                if (!saveGalleryFile.exists()){
+                        JSONArray effectArray = jsonObject.getJSONArray("effect");
+                        if (effectArray.length() > 0) {
+                            for (int j = 0; j < effectArray.length(); j++) {
+                                JSONObject effectObject = effectArray.getJSONObject(j);
+                                File themeFolder=new File(AppConstants.storagePath +"/"+getString(R.string.mainFolder)+"/"+getString(R.string.theme_folder));
+                                File effectFolder=new File(themeFolder, effectObject.getString(AppConstants.folderKey)+"/" +effectObject.getString(AppConstants.folderKey));
+                                if (!effectFolder.exists()){
                                     EffectItem item = new EffectItem();
-                                    item.setTitle(jsonFilterObject.getString(AppConstants.titleKey));
-                                    item.setUrl(jsonFilterObject.getString(AppConstants.urlKey));
-                                    item.setId(jsonFilterObject.getString(AppConstants.idKey));
-                                    item.setImage(jsonFilterObject.getString(AppConstants.imageKey));
-                                    item.setFolder(jsonFilterObject.getString(AppConstants.folderKey));
+                                    item.setTitle(effectObject.getString(AppConstants.titleKey));
+                                    item.setUrl(effectObject.getString(AppConstants.urlKey));
+                                    item.setId(effectObject.getString(AppConstants.idKey));
+                                    item.setImage(effectObject.getString(AppConstants.imageKey));
+                                    item.setFolder(effectObject.getString(AppConstants.folderKey));
                                     effects.add(item);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noDataText.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
             TextView title = dialog.findViewById(R.id.title_premium);
             TextView desc = dialog.findViewById(R.id.desc_primium);
             Button cancel = dialog.findViewById(R.id.btnCancel);
-            Button WatchAd = dialog.findViewById(R.id.btnWatch);
+            Button watchAd = dialog.findViewById(R.id.btnWatch);
 
             title.setText("Premium Effect");
             desc.setText("Please watch full video ad to use this Effect");
@@ -488,7 +488,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
                 }
             });
 
-            WatchAd.setOnClickListener(new View.OnClickListener() {
+            watchAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -500,10 +500,10 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
             FrameLayout frameLayout = dialog.findViewById(R.id.nativeAd);
             LayoutInflater inflater = getLayoutInflater();
-            UnifiedNativeAdView uv = (UnifiedNativeAdView) inflater.inflate(R.layout.custom_native_content_layout, null);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.custom_native_content_layout, null);
             AdHelper.loadNativeAd(Heart_MoreEffectAct.this,
                     frameLayout,
-                    uv);
+                    adView);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,10 +523,10 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
             FrameLayout frameLayout = dialog.findViewById(R.id.nativeAd);
             LayoutInflater inflater = getLayoutInflater();
-            UnifiedNativeAdView uv = (UnifiedNativeAdView) inflater.inflate(R.layout.custom_native_content_layout, null);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.custom_native_content_layout, null);
             AdHelper.loadNativeAd(Heart_MoreEffectAct.this,
                     frameLayout,
-                    uv);
+                    adView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
                 URL url = new URL(sUrl[0]);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                int lenghtOfFile = urlConnection.getContentLength();
+                int fileLength = urlConnection.getContentLength();
                 InputStream inputStream = new BufferedInputStream(url.openStream(),
                         8192);
                 fileName = sUrl[0].substring(sUrl[0].lastIndexOf('/') + 1, sUrl[0].length());
@@ -567,7 +567,7 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
-                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
                     outputStream.write(data, 0, count);
                 }
                 outputStream.flush();
@@ -600,9 +600,9 @@ public class Heart_MoreEffectAct extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String unused) {
-            boolean downloaded = new File(unused).exists();
-            extractZip(unused);
+        protected void onPostExecute(String zipPath) {
+            boolean downloaded = new File(zipPath).exists();
+            extractZip(zipPath);
             if (downloaded) {
                 requestVerification();
             } else {

@@ -55,7 +55,7 @@ import java.util.Locale;
 public class Heart_MultiImageEditAct extends AppCompatActivity implements View.OnClickListener {
 
     /** Frame width and height of the slideshow, read by StripFlipRenderer. */
-    public static int r1 = 800, q1 = 800;
+    public static int frameWidth = 800, frameHeight = 800;
     public static StickerView stickerView;
     private static final int FRAME_RATE = 22;
     private static final long STEP_DELAY = 45;
@@ -93,7 +93,7 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
         BannerHelper.instance.applyTo(this, findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         for (Bitmap bitmap : Application.bitmapList) {
-            frames.add(Bitmap.createScaledBitmap(bitmap, r1, q1, true));
+            frames.add(Bitmap.createScaledBitmap(bitmap, frameWidth, frameHeight, true));
         }
         initViews();
     }
@@ -143,11 +143,11 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
 
     /**
      * Draws step (0..StripFlipRenderer.lastStep) of the chosen transition from b1 to b2 on a black
-     * r1 x q1 frame. Both bitmaps must be r1 x q1. The renderer's state is static, so preview and
-     * export never run this at the same time.
+     * frameWidth x frameHeight frame. Both bitmaps must be frameWidth x frameHeight. The renderer's
+     * state is static, so preview and export never run this at the same time.
      */
     public Bitmap renderStep(Bitmap b1, Bitmap b2, int step) {
-        Bitmap frame = Bitmap.createBitmap(r1, q1, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         canvas.drawColor(Color.BLACK);
         switch (transition) {
@@ -217,11 +217,11 @@ public class Heart_MultiImageEditAct extends AppCompatActivity implements View.O
         }
     }
 
-    /** Draws the sticker view, scaled, into an r1 x q1 layer. */
+    /** Draws the sticker view, scaled, into a frameWidth x frameHeight layer. */
     private Bitmap captureStickerLayer() {
-        Bitmap layer = Bitmap.createBitmap(r1, q1, Bitmap.Config.ARGB_8888);
+        Bitmap layer = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(layer);
-        canvas.scale((float) r1 / stickerView.getWidth(), (float) q1 / stickerView.getHeight());
+        canvas.scale((float) frameWidth / stickerView.getWidth(), (float) frameHeight / stickerView.getHeight());
         stickerView.draw(canvas);
         return layer;
     }

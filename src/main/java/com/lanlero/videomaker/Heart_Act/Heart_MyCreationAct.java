@@ -67,19 +67,19 @@ public class Heart_MyCreationAct extends AppCompatActivity {
         }
 
         private void loadCreations() {
-            File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-            String defaultMy=getString(R.string.my_creation);
-            if (file.exists()){
-                File mainFolderFile = new File(file,
-                        defaultMy);
-                if (mainFolderFile.exists()) {
-                    File[] file1 = mainFolderFile.listFiles();
+            File dcimFolder=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+            String creationFolderName=getString(R.string.my_creation);
+            if (dcimFolder.exists()){
+                File creationFolder = new File(dcimFolder,
+                        creationFolderName);
+                if (creationFolder.exists()) {
+                    File[] creations = creationFolder.listFiles();
 
-                    if (file1 != null && file1.length > 0) {
-                        Arrays.sort(file1, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                    if (creations != null && creations.length > 0) {
+                        Arrays.sort(creations, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                         ArrayList<String> paths = new ArrayList<>();
-                        for (File filepathevdio : file1) {
-                            paths.add(filepathevdio.getAbsolutePath());
+                        for (File creation : creations) {
+                            paths.add(creation.getAbsolutePath());
                         }
                         Log.e("SortingTheme", "*******************************************************");
                         CreationAdapter adapter = new CreationAdapter(Heart_MyCreationAct.this, paths);

@@ -114,13 +114,13 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                     };
 
 
-            ExtractorMediaSource audioSource=new ExtractorMediaSource(fileDataSource.getUri(),
+            ExtractorMediaSource videoSource=new ExtractorMediaSource(fileDataSource.getUri(),
                     factory, new DefaultExtractorsFactory(), null, null);
             fileDataSource.close();
 
             // Wrapping the source makes the preview replay endlessly instead of stopping at the
             // end.
-            LoopingMediaSource mediaSource=new LoopingMediaSource(audioSource);
+            LoopingMediaSource mediaSource=new LoopingMediaSource(videoSource);
             player.prepare(mediaSource);
             player.a(true);
             playerView.setPlayer(player);
@@ -145,7 +145,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
                 String shareBody = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri imageUris = Uri.fromFile(file);
+                Uri videoUri = Uri.fromFile(file);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
@@ -154,7 +154,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                     shareIntent.setPackage(pkg);
                 }
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(shareIntent);
@@ -170,9 +170,9 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
      * Returns true when the package manager finds the package name. Only NameNotFoundException
      * maps to false.
      */
-    public static boolean isAppInstalled(String str, PackageManager packageManager) {
+    public static boolean isAppInstalled(String packageName, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(str, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -223,7 +223,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
             case R.id.img_shr_more:
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 String shareBody = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName);
-                Uri imageUri = Uri.fromFile(new File(videoPath));
+                Uri videoUri = Uri.fromFile(new File(videoPath));
                 // Same policy reset as in shareVideo. Unlike that path, this one does not check
                 // that the file exists first.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -235,7 +235,7 @@ public class Heart_SaveShareAct extends AppCompatActivity implements View.OnClic
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(shareIntent);
                 break;
         }

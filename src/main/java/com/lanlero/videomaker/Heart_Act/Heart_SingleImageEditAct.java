@@ -265,8 +265,8 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     private void setupFrameRecycler() {
         frameItems = new ArrayList<>();
         for (int i = 0; i < AppConstants.frameItemNames.length; i++) {
-            FrameItem stickerItem = new FrameItem(AppConstants.frameItemNames[i]);
-            frameItems.add(stickerItem);
+            FrameItem frameItem = new FrameItem(AppConstants.frameItemNames[i]);
+            frameItems.add(frameItem);
         }
         // The adapter gets both the asset names and the items. Click positions index
         // frameAssetNames directly, so both must be in the same order.
@@ -452,21 +452,21 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         scaleToPreview(frameImageView);
         String folder_main = getString(R.string.mainFolder);
         String folder=getString(R.string.theme_folder);
-        File f;
-        File Dir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for direcotyry
-        if (!Dir.exists()) {
-            Dir.mkdirs();
+        File themeDir;
+        File mainDir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for direcotyry
+        if (!mainDir.exists()) {
+            mainDir.mkdirs();
         }
-        f = new File(Dir, folder);
-        if (!f.exists()) {
-            f.mkdirs();
+        themeDir = new File(mainDir, folder);
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
         }
-        if (f.exists()) {
-            File[] mFiles = f.listFiles();
+        if (themeDir.exists()) {
+            File[] mFiles = themeDir.listFiles();
             // An empty theme folder leaves the animation untouched but still restarts the music
             // below.
             if (mFiles.length > 0) {
-                List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
+                List<String> defaultThemes = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // Sort theme if it is new or not
                 Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 ArrayList<String> t_NewList = new ArrayList<>();
@@ -474,7 +474,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
                 for (File file : mFiles) {
                     // Zip files are never listed as themes. Any found here are deleted.
                     if (!file.getAbsolutePath().endsWith(".zip")) {
-                        if (animalsList.contains(file.getName())) {
+                        if (defaultThemes.contains(file.getName())) {
                             t_OldList.add(file.getAbsolutePath());
                         } else {
                             t_NewList.add(file.getAbsolutePath());
@@ -549,26 +549,26 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     public void loadThemes() {
         String folder_main = getString(R.string.mainFolder);
         String folder=getString(R.string.theme_folder);
-        File f;
-        File Dir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for directory
-        if (!Dir.exists()) {
-            Dir.mkdirs();
+        File themeDir;
+        File mainDir = new File(AppConstants.storagePath + "/" + folder_main);  // Your folder name for directory
+        if (!mainDir.exists()) {
+            mainDir.mkdirs();
         }
-        f = new File(Dir, folder);
-        if (!f.exists()) {
-            f.mkdirs();
+        themeDir = new File(mainDir, folder);
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
         }
-        if (f.exists()) {
-            File[] mFiles = f.listFiles();
+        if (themeDir.exists()) {
+            File[] mFiles = themeDir.listFiles();
             if (mFiles.length > 0) {
-                List<String> animalsList = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
+                List<String> defaultThemes = new ArrayList<>(Arrays.asList(AppConstants.defaultThemeNames));
                 // sort theme if it is new or not
                 Arrays.sort(mFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 ArrayList<String> t_NewList = new ArrayList<>();
                 ArrayList<String> t_OldList = new ArrayList<>();
                 for (File file : mFiles) {
                     if (!file.getAbsolutePath().endsWith(".zip")) {
-                        if (animalsList.contains(file.getName())) {
+                        if (defaultThemes.contains(file.getName())) {
                             t_OldList.add(file.getAbsolutePath());
                         } else {
                             t_NewList.add(file.getAbsolutePath());
@@ -692,7 +692,7 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         if (!tempFolder.exists()) {
             tempFolder.mkdirs();
         }
-        File tempaudioFile1 = new File(tempFolder, "Video_music" + ".mp3");
+        File pickedMusicFile = new File(tempFolder, "Video_music" + ".mp3");
         // The output goes to the public DCIM folder, not to the app's main folder.
         File dcimFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
         if (!dcimFolder.exists())
@@ -705,14 +705,14 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // Names have one-second resolution. A second export within the same second targets the
         // same file, and -y overwrites it.
-        File finalVideoFile1 = new File(finalFolder, "Video" + "_" + timeStamp + ".mp4");
-        String finalVideoPath = finalVideoFile1.getAbsolutePath();
+        File finalVideoFile = new File(finalFolder, "Video" + "_" + timeStamp + ".mp4");
+        String finalVideoPath = finalVideoFile.getAbsolutePath();
 
         String AUDIO;
         // A track picked by the user (temp/Video_music.mp3) takes priority over
         // temp_audio/temp.mp3.
-        if (tempaudioFile1.exists()) {
-            AUDIO = tempaudioFile1.getAbsolutePath();
+        if (pickedMusicFile.exists()) {
+            AUDIO = pickedMusicFile.getAbsolutePath();
         } else {
             AUDIO = tempAudioFile.getAbsolutePath();
         }
@@ -798,14 +798,14 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
     }
 
     private String createTempImagePath() {
-        File optimisedFolder = new File(AppConstants.storagePath, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
-        if (!optimisedFolder.exists()) {
-            optimisedFolder.mkdirs();
+        File tempFolder = new File(AppConstants.storagePath, getResources().getString(R.string.mainFolder) + "/" + getResources().getString(R.string.temp_folder));
+        if (!tempFolder.exists()) {
+            tempFolder.mkdirs();
         }
         // Named by current milliseconds, so two captures in the same millisecond would share a
         // file.
-        File finalOptFile = new File(optimisedFolder, System.currentTimeMillis() + ".jpg");
-        return finalOptFile.getAbsolutePath();
+        File tempImageFile = new File(tempFolder, System.currentTimeMillis() + ".jpg");
+        return tempImageFile.getAbsolutePath();
     }
 
     private void setupStickerView() {
@@ -934,14 +934,14 @@ public class Heart_SingleImageEditAct extends AppCompatActivity implements View.
      * it checks.
      */
     public static void prepareMusicPlayer(Activity activity) {
-        File sdCard;
+        File mainFolder;
         String folder_main = activity.getResources().getString(R.string.mainFolder);
-        sdCard = new File(AppConstants.storagePath + "/" + folder_main);
-        if (!sdCard.exists()) {
-            sdCard.mkdir();
+        mainFolder = new File(AppConstants.storagePath + "/" + folder_main);
+        if (!mainFolder.exists()) {
+            mainFolder.mkdir();
         }
         String Dir_Temp = activity.getResources().getString(R.string.temp_folder);
-        File Directory_Temp = new File(sdCard, Dir_Temp);
+        File Directory_Temp = new File(mainFolder, Dir_Temp);
         if (!Directory_Temp.exists()) {
             Directory_Temp.mkdir();
         }

@@ -275,14 +275,13 @@ public class Heart_SplashAct extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
-                // Despite the map's name, these are POST form parameters. Both values pass through
-                // AdHelper.encode.
-                headers.put(AppConstants.KEY_DEVICE_ID, AdHelper.encode(AdHelper.getDeviceId(Heart_SplashAct.this)));
+                Map<String, String> params = new HashMap<String, String>();
+                // Both values pass through AdHelper.encode.
+                params.put(AppConstants.KEY_DEVICE_ID, AdHelper.encode(AdHelper.getDeviceId(Heart_SplashAct.this)));
                 if (!referralCode.equals("NA")) {
-                    headers.put(AppConstants.KEY_REFERRAL, AdHelper.encode(referralCode));
+                    params.put(AppConstants.KEY_REFERRAL, AdHelper.encode(referralCode));
                 }
-                return headers;
+                return params;
             }
         };
 

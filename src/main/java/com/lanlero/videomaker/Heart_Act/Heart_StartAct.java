@@ -178,12 +178,12 @@ public class Heart_StartAct extends AppCompatActivity implements View.OnClickLis
             case R.id.imgShare:
                 // Builds the store link from the runtime package name, whereas imgRate uses a
                 // fixed id.
-                String string = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                String shareText = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                intent.putExtra(Intent.EXTRA_TEXT, string);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(intent, "Share Application"));
                 break;
         }

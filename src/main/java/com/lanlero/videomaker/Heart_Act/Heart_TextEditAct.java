@@ -361,10 +361,10 @@ public class Heart_TextEditAct extends AppCompatActivity implements View.OnClick
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         // Drawing straight onto the canvas captures the view's current state, including the
         // typeface, colors and shadow the user applied.
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -103,7 +103,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
     private RecyclerView styleRecycler, frameRecycler;
     private RecyclerView stickersRecyclerView;
     private String[] framePaths, stickerPaths;
-    private ArrayList<FrameItem> styleList;
+    private ArrayList<FrameItem> frameItemList;
     private FrameAdapter frameAdapter;
 
 
@@ -243,13 +243,13 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
 
 
     private void setupFrameList() {
-        styleList = new ArrayList<>();
+        frameItemList = new ArrayList<>();
 
         for (int i = 0; i < AppConstants.frameItemNames.length; i++) {
-            FrameItem obj = new FrameItem(AppConstants.frameItemNames[i]);
-            styleList.add(obj);
+            FrameItem frameItem = new FrameItem(AppConstants.frameItemNames[i]);
+            frameItemList.add(frameItem);
         }
-        frameAdapter = new FrameAdapter(framePaths, styleList, this);
+        frameAdapter = new FrameAdapter(framePaths, frameItemList, this);
         frameRecycler.setHasFixedSize(true);
         frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         frameRecycler.setAdapter(frameAdapter);
@@ -398,8 +398,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 // which restarts the frame animation.
                 if (Application.selectFirstTheme) {
                     try {
-                        String path1 = files[0].getAbsolutePath();
-                        String parentName = path1.substring(path1.lastIndexOf('/') + 1, path1.length());
+                        String themeFolderPath = files[0].getAbsolutePath();
+                        String parentName = themeFolderPath.substring(themeFolderPath.lastIndexOf('/') + 1, themeFolderPath.length());
                         themePath = files[0].getAbsolutePath() + "/" + parentName;
                         selectedPosition = 0;
                         applySelectedTheme();
@@ -415,8 +415,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onItemClick(int position) {
                         try {
-                            String path1 = files[position].getAbsolutePath();
-                            String parentName = path1.substring(path1.lastIndexOf('/') + 1, path1.length());
+                            String themeFolderPath = files[position].getAbsolutePath();
+                            String parentName = themeFolderPath.substring(themeFolderPath.lastIndexOf('/') + 1, themeFolderPath.length());
 
                             themePath = files[position].getAbsolutePath() + "/" + parentName;
                             selectedPosition = position;
@@ -560,10 +560,10 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         String tempFolderPath = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
-        File itemsZipFiles = new File(tempFolderPath, getString(R.string.temp_folder));
+        File tempFolder = new File(tempFolderPath, getString(R.string.temp_folder));
         // Clears sticker snapshots left by earlier sessions before anything new is written to the
         // temp folder.
-        if (itemsZipFiles.exists()) deleteRecursively(itemsZipFiles);
+        if (tempFolder.exists()) deleteRecursively(tempFolder);
         initViews();
         setupStickerList();
         createTempVideo(getIntent().getStringExtra("videoPath"));
@@ -671,8 +671,8 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 // sorted order. The position chosen in the adapter must refer to this same order.
                 // Any themePath the caller set is replaced here; only selectedPosition carries
                 // over.
-                String path1 = themeDownloadedPaths.get(selectedPosition);
-                themeName = path1.substring(path1.lastIndexOf('/') + 1, path1.length());
+                String selectedThemePath = themeDownloadedPaths.get(selectedPosition);
+                themeName = selectedThemePath.substring(selectedThemePath.lastIndexOf('/') + 1, selectedThemePath.length());
 
                 // A theme is a folder holding a subfolder of the same name with the frames, e.g.
                 // Theme/Love/Love/Love_000.png.
@@ -683,25 +683,25 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 }
 
                 frameImagePathsList = new ArrayList<>();
-                File demo = new File(themePath);
-                File[] frameFiles = demo.listFiles();
+                File themeFrameFolder = new File(themePath);
+                File[] frameFiles = themeFrameFolder.listFiles();
                 if (frameFiles != null) {
                     for (File file : frameFiles) {
                         frameImagePathsList.add(file.getAbsolutePath());
                     }
                 }
                 Collections.sort(frameImagePathsList);
-                ArrayList<String> arrimg = new ArrayList<>();
+                ArrayList<String> sequencePaths = new ArrayList<>();
                 // Only the number of files is taken from the folder. Names are rebuilt as
                 // <name>_000.png, <name>_001.png and so on, so three files give _000 to _002. The
                 // frames must be named that way and numbered without gaps. The sort above does not
                 // affect this list.
                 for (int i = 0; i < frameImagePathsList.size(); i++) {
-                    String framePath = demo.getAbsolutePath() + "/" + themeName + "_" + String.format("%03d", i) + ".png";
+                    String framePath = themeFrameFolder.getAbsolutePath() + "/" + themeName + "_" + String.format("%03d", i) + ".png";
                     Log.e("path", framePath);
-                    arrimg.add(framePath);
+                    sequencePaths.add(framePath);
                 }
-                frameAnimator = FrameAnimator.getInstance(this).createAnimation(this.previewImage, arrimg, 20);
+                frameAnimator = FrameAnimator.getInstance(this).createAnimation(this.previewImage, sequencePaths, 20);
                 this.frameAnimator.start();
             } else {
                 AdHelper.logWarning("ImageTheme", "log 4");
@@ -736,7 +736,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         String filename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // Named by the second, so two exports within the same second share a name and -y
         // overwrites the first.
-        String videoPath1 = new File(myCreationFolder, "Video_" + filename + ".mp4").getAbsolutePath();
+        String outputPath = new File(myCreationFolder, "Video_" + filename + ".mp4").getAbsolutePath();
 
         stickerOverlayPath = saveStickerOverlay();
 
@@ -762,7 +762,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                 "[1]scale=800:800,setsar=1[1_scalled];" +
                 "[2]scale=800:800,setsar=1[2_scalled];" +
                 "[0_scalled][1_scalled]overlay=0:0[a1];" +
-                "[a1][2_scalled]overlay=0:0" + " -c:v libx264 -t " + videoDurationInSeconds + " -pix_fmt yuv420p " + videoPath1;
+                "[a1][2_scalled]overlay=0:0" + " -c:v libx264 -t " + videoDurationInSeconds + " -pix_fmt yuv420p " + outputPath;
         long totalDuration = Jni.b_2.a(videoPath);
         a.c_2.a(command, totalDuration, new a.e_2() {
             @Override
@@ -786,13 +786,13 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
                         // Removes the square copy once the export is written, then hands the
                         // exported file in DCIM to the share screen.
                         String tempFolderPath = AppConstants.storagePath + File.separator + getString(R.string.mainFolder);
-                        File itemsZipFiles = new File(tempFolderPath, getString(R.string.temp_video_folder));
-                        if (itemsZipFiles.exists()) deleteRecursively(itemsZipFiles);
+                        File tempVideoFolder = new File(tempFolderPath, getString(R.string.temp_video_folder));
+                        if (tempVideoFolder.exists()) deleteRecursively(tempVideoFolder);
 
-                        EditIntentData intent = new EditIntentData();
-                        intent.setFromHome(true);
-                        intent.setPath(videoPath1);
-                        AdHelper.showInterstitialAd(Heart_VideoEditAct.this, Heart_SaveShareAct.class, true, intent, true);
+                        EditIntentData editExtras = new EditIntentData();
+                        editExtras.setFromHome(true);
+                        editExtras.setPath(outputPath);
+                        AdHelper.showInterstitialAd(Heart_VideoEditAct.this, Heart_SaveShareAct.class, true, editExtras, true);
 
                     }
 
@@ -854,9 +854,9 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
             dataSpec = new DataSpec(Uri.parse(videoPath));
-            FileDataSource byteArrayDataSource = new FileDataSource();
+            FileDataSource fileDataSource = new FileDataSource();
             try {
-                byteArrayDataSource.open(dataSpec);
+                fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException ex) {
                 ex.printStackTrace();
             }
@@ -865,12 +865,12 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
             DataSource.Factory factory = new DataSource.Factory() {
                 @Override
                 public DataSource createDataSource() {
-                    return byteArrayDataSource;
+                    return fileDataSource;
                 }
             };
 
-            ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(byteArrayDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
-            byteArrayDataSource.close();
+            ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            fileDataSource.close();
 
             LoopingMediaSource mediaSource = new LoopingMediaSource(extractorMediaSource);
             this.player.prepare(mediaSource);
@@ -975,14 +975,14 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
     private void createTempVideo(String videoPath) {
         this.showLoadingDialog();
 
-        File mainFile = new File(AppConstants.storagePath + "/" + this.getResources().getString(R.string.mainFolder));
-        if (!mainFile.exists()) mainFile.mkdir();
+        File mainFolder = new File(AppConstants.storagePath + "/" + this.getResources().getString(R.string.mainFolder));
+        if (!mainFolder.exists()) mainFolder.mkdir();
 
-        File itemsZipFiles = new File(mainFile, this.getString(R.string.temp_video_folder));
-        if (!itemsZipFiles.exists()) itemsZipFiles.mkdirs();
+        File tempVideoFolder = new File(mainFolder, this.getString(R.string.temp_video_folder));
+        if (!tempVideoFolder.exists()) tempVideoFolder.mkdirs();
         else {
-            deleteRecursively(itemsZipFiles);
-            itemsZipFiles.mkdirs();
+            deleteRecursively(tempVideoFolder);
+            tempVideoFolder.mkdirs();
         }
 
         // Builds an 800x800 square from any aspect ratio. A blurred copy stretched to fill the
@@ -996,7 +996,7 @@ public class Heart_VideoEditAct extends AppCompatActivity implements View.OnClic
         String[] command = new String[]{"-y", "-i", videoPath, "-filter_complex",
                 "[0:v]scale=800:800,setdar=1:1,gblur=sigma=20[bg];[0:v]scale=-1:800[ov];[bg][ov]overlay=(W-w)/2:0[mix]",
                 "-map", "[mix]", "-map", "0:a?", "-r", "25",
-                this.videoPath = (new File(itemsZipFiles, "temp_video.mp4")).getAbsolutePath()};
+                this.videoPath = (new File(tempVideoFolder, "temp_video.mp4")).getAbsolutePath()};
         long totalDuration = Jni.b_2.a(videoPath);
         execFfmpeg(command, totalDuration, new a.e_2() {
             @Override
