@@ -176,7 +176,7 @@ public class Heart_ImageGalleryAct extends AppCompatActivity {
                 public void run() {
                     ArrayList<ImageItem> arrayList;
                     ImageItem imageData;
-                    Uri allimagesuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    Uri allimagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
                     // The newest-first order makes each folder's first image its newest one, which
                     // becomes the folder thumbnail. Folders are added in order of their newest
